@@ -1,0 +1,24 @@
+package amazon.android.di.events;
+
+import amazon.android.di.internal.AsyncDependencyInjectingActivityLifecycle;
+
+import android.app.Activity;
+
+/**
+ * An {@link Activity} event that passes along the
+ * {@code onStart()} call so the
+ * {@code AsyncDependencyInjectingActivity} can call the same when
+ * {@code DelayedOnCreateOnFirstResume.runDelayedOnCreate()}
+ * is invoked.
+ */
+public final class OnStart extends LifecycleEvent {
+    @Override
+    @edu.umd.cs.findbugs.annotations.SuppressFBWarnings("BC_IMPOSSIBLE_CAST")
+    public final <T extends Activity & AsyncDependencyInjectingActivityLifecycle> void invoke(final T activity) {
+        // Not replayed once isFinishingEarly is true, in keeping with the other events that follow
+        // OnCreate.
+        if (!((AsyncDependencyInjectingActivityLifecycle)activity).isFinishingEarly()) {
+            ((AsyncDependencyInjectingActivityLifecycle)activity).onStartAfterInject();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package amazon.fluid.widget;
+
+/**
+ * A state that shows a clickable icon.
+ */
+public final class ClickableState extends State implements MarketPlaceMetadata {}
