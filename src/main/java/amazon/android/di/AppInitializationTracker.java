@@ -2,7 +2,7 @@ package amazon.android.di;
 
 import com.amazon.avod.perf.Profiler;
 import com.amazon.avod.perf.TraceKey;
-import com.fasterxml.jackson.databind.ser.PropertyBuilder;
+import com.google.common.base.Strings;
 import com.google.common.base.Preconditions;
 
 import java.util.concurrent.CountDownLatch;
@@ -52,7 +52,7 @@ public final class AppInitializationTracker {
     public final void waitUntilAfterInjectionUninterruptibly(final String operation) {
         // A null or empty operation is rejected with IllegalArgumentException before any waiting,
         // because the operation names the trace entry.
-        Preconditions.checkArgument(!PropertyBuilder.isNullOrEmpty(operation), "waitingComponent must not be empty/null");
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(operation), "waitingComponent must not be empty/null");
         waitOnLatchUninterruptibly(mAppInjectionLatch, "Injection", operation);
     }
 
@@ -65,7 +65,7 @@ public final class AppInitializationTracker {
     public final void waitUntilAfterInitializationUninterruptibly(final String operation) {
         // This latch is separate from the injection latch, so returning here does not by itself
         // mean the injection latch was released.
-        Preconditions.checkArgument(!PropertyBuilder.isNullOrEmpty(operation), "waitingComponent must not be empty/null");
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(operation), "waitingComponent must not be empty/null");
         waitOnLatchUninterruptibly(mAppInitializationLatch, "Initialization", operation);
     }
 

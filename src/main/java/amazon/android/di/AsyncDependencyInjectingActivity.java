@@ -27,7 +27,7 @@ import com.amazon.avod.lifetime.ResourceScopeTracker;
 import com.amazon.avod.perf.Profiler;
 import com.amazon.avod.perf.TraceKey;
 import com.amazon.avod.threading.Watchdog;
-import com.amazon.tv.view.ScrollViewPlus;
+import com.amazon.videoads.android.util.ThreadUtils;
 import com.google.common.base.Preconditions;
 
 /**
@@ -117,7 +117,7 @@ public abstract class AsyncDependencyInjectingActivity extends Activity implemen
     @Override
     public void preInjectionInitializeInBackground() { 
         // Throws if this runs on the UI thread; overrides should keep this call.
-        ScrollViewPlus.OnScrollListener.throwIfCalledFromUI();
+        ThreadUtils.assertNotOnUiThread();
     }
     
     /**
@@ -125,7 +125,7 @@ public abstract class AsyncDependencyInjectingActivity extends Activity implemen
      */
     @Override
     public void postInjectionInitializeInBackground() {
-        ScrollViewPlus.OnScrollListener.throwIfCalledFromUI();
+        ThreadUtils.assertNotOnUiThread();
     }
     
     /**

@@ -5,7 +5,7 @@ import amazon.android.di.impl.DependencyInjectorSupplier;
 import android.content.Context;
 import android.util.Log;
 
-import com.fasterxml.jackson.databind.ser.impl.JsonSerializerMap;
+import com.google.common.base.Throwables;
 import com.google.common.base.Preconditions;
 
 import java.lang.reflect.InvocationTargetException;
@@ -113,11 +113,11 @@ public class DependencyInjectorFactory {
                         )
                 );
             } catch (final InvocationTargetException e) {
-                throw JsonSerializerMap.propagate(e);
+                throw Throwables.propagate(e);
             } catch (final SecurityException e) {
-                throw JsonSerializerMap.propagate(e);
+                throw Throwables.propagate(e);
             } catch (final IllegalAccessException e) {
-                throw JsonSerializerMap.propagate(e);
+                throw Throwables.propagate(e);
             }
         } catch (final ClassNotFoundException e) {
             // A missing supplier class becomes an IllegalStateException, with the

@@ -16,7 +16,7 @@ import com.amazon.airy.util.IAiryCallback;
 import com.amazon.videoads.android.util.ApplicationUtils;
 import com.amazon.videoads.android.util.ThreadUtils;
 import com.amazon.videoads.config.ConfigUtils;
-import com.fasterxml.jackson.databind.ser.impl.JsonSerializerMap;
+import com.google.common.base.Throwables;
 import com.google.common.base.Preconditions;
 
 import java.util.concurrent.CountDownLatch;
@@ -149,7 +149,7 @@ public final class AiryWebView {
             // Restores the interrupt flag before propagating, so callers can still see the
             // interrupt.
             Thread.currentThread().interrupt();
-            JsonSerializerMap.propagate(e);
+            Throwables.propagate(e);
         }
     }
 

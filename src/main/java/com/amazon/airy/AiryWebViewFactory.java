@@ -19,7 +19,7 @@ import com.amazon.videoads.android.remote.IHttpResponse;
 import com.amazon.videoads.concurrent.FutureUtils;
 import com.amazon.videoads.config.ConfigUtils;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.ser.PropertyBuilder;
+import com.google.common.base.Strings;
 import com.google.common.base.Optional;
 
 import java.util.concurrent.Future;
@@ -156,7 +156,7 @@ public class AiryWebViewFactory {
           String reason = httpResponse.getMessage(); // a.k.a Reason Phrase
           // WebResourceResponse rejects an empty reason phrase with IllegalArgumentException, so
           // such responses fall back to a normal load.
-          if (PropertyBuilder.isNullOrEmpty(reason)) {
+          if (Strings.isNullOrEmpty(reason)) {
             log.warn(
                 "Unable to intercept request for {} because response message/reason phrase is empty.",
                 url);

@@ -10,8 +10,8 @@ import com.amazon.avod.perf.Profiler;
 import com.amazon.avod.perf.Profiler.TraceLevel;
 import com.amazon.avod.perf.TraceKey;
 import com.amazon.avod.util.InitializationLatch;
-import com.amazon.tv.view.ScrollViewPlus;
-import com.fasterxml.jackson.databind.ser.AnyGetterWriter;
+import com.amazon.videoads.android.util.ThreadUtils;
+import com.google.common.base.Objects;
 import com.google.common.base.Preconditions;
 
 import java.lang.ref.WeakReference;
@@ -48,7 +48,7 @@ public final class AsyncThreadSynchronizationHelper<T extends Activity & AsyncDe
                 // Throws only when the caller's class is a strict subclass of parentClazz. A call
                 // made from parentClazz itself is allowed.
                 if (parentClazz.isAssignableFrom(potentialChild)
-                        && !AnyGetterWriter.equal(potentialChild, parentClazz)) {
+                        && !Objects.equal(potentialChild, parentClazz)) {
                     // The message names the guarded method from frame 1. For example, a guard
                     // inside onResume gives "Can't call super.onResume()".
                     throw new UnsupportedOperationException(String.format(
@@ -132,7 +132,7 @@ public final class AsyncThreadSynchronizationHelper<T extends Activity & AsyncDe
     public void startInjectionAndQueue(final T activity, final LifecycleEvent onCompleteEvent) {
         // Must be called on the UI thread, and before any queue() call, so the injection task is
         // the first task on the executor and later events sequence after it.
-        ScrollViewPlus.OnScrollListener.throwIfNotOnUIThread();
+        ThreadUtils.assertOnUiThread();
 
         final InjectTask<T> injectionTask = new InjectTask<T>(activity, onCompleteEvent, this, mAppInitTracker);
         mEventExecutor.execute(injectionTask);
@@ -147,7 +147,7 @@ public final class AsyncThreadSynchronizationHelper<T extends Activity & AsyncDe
      *            event will be invoked immediately.
      */
     public void queue(final T activity, final LifecycleEvent eventToInvoke) {
-        ScrollViewPlus.OnScrollListener.throwIfNotOnUIThread();
+        ThreadUtils.assertOnUiThread();
 
         // Fast path: once injection is flagged complete and no task is pending, the executor is no
         // longer needed. It is shut down and the event runs synchronously on the UI thread.
@@ -265,7 +265,7 @@ public final class AsyncThreadSynchronizationHelper<T extends Activity & AsyncDe
         @Override
         public final void onPostExecute(final Void result) {
             final TraceKey onInitCompleteTraceKey = beginTraceForStep(TraceLevel.INFO, "onInitializationComplete");
-            final Activity activity = mActivity.get();
+            final T activity = mActivity.get();
 
             if (null != activity) {
                 // A finishing activity gets no follow-on events. The executor is stopped, the

@@ -1,7 +1,5 @@
 package com.amazon.avod.perf;
 
-import amazon.fluid.widget.DownloadedToggle;
-
 import com.amazon.avod.perf.internal.PerfSettings;
 import com.amazon.avod.perf.internal.PerfSettingsFactory;
 import com.amazon.avod.perf.internal.Trace;
@@ -19,6 +17,9 @@ import java.util.Map;
  * done from any thread.</p>
  */
 public final class Profiler {
+    /** Listens to the traces of the profiler. */
+    public interface ProfilerListener { }
+
     /**
      * Stores settings for the profiler.
      */
@@ -72,7 +73,7 @@ public final class Profiler {
     /**
      * List of listeners on the profiler
      */
-    private static volatile List<DownloadedToggle.OnToggleListener> mProfilerListeners = Collections.emptyList();
+    private static volatile List<ProfilerListener> mProfilerListeners = Collections.emptyList();
 
     /**
      * Begins a trace
@@ -157,7 +158,7 @@ public final class Profiler {
         trace.begin();
         mTraces.put(traceKey, trace);
 
-        for (final DownloadedToggle.OnToggleListener profilerListener : mProfilerListeners) {
+        for (final ProfilerListener profilerListener : mProfilerListeners) {
             // Listeners are not notified.
         }
         return traceKey;
@@ -177,7 +178,7 @@ public final class Profiler {
             final Trace trace = mTraces.remove(traceId);
             if (trace != null) {
                 trace.end();
-                for (final DownloadedToggle.OnToggleListener profilerListener : mProfilerListeners) {
+                for (final ProfilerListener profilerListener : mProfilerListeners) {
                     // Listeners are not notified.
                 }
             }

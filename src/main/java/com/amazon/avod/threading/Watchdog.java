@@ -1,10 +1,11 @@
 package com.amazon.avod.threading;
 
-import amazon.fluid.R$drawable;
-
 import android.os.Debug;
 import android.os.SystemClock;
 
+import com.amazon.avod.perf.Profiler;
+import com.amazon.avod.threading.internal.NamedThreadFactory;
+import com.amazon.avod.threading.internal.ProfiledScheduledThreadPoolExecutor;
 import com.amazon.avod.util.DLog;
 import com.amazon.avod.util.Throwables2;
 import com.google.common.base.Joiner;
@@ -194,7 +195,8 @@ public class Watchdog {
          * created when ExecutorHolder is first used.
          */
         private static final ScheduledExecutorService EXECUTOR =
-                R$drawable.newBuilderFor$1ef99b5d$3cc8a2df(Watchdog.class).withFixedThreadPoolSize$149e5963$21089f9f().build();
+                new ProfiledScheduledThreadPoolExecutor(1, NamedThreadFactory.newThreadFactory(Watchdog.class.getSimpleName()),
+                        Watchdog.class.getSimpleName(), Profiler.TraceLevel.INFO);
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.amazon.avod.util;
 
-import amazon.fluid.widget.MarketPlaceMetadata;
-
 import com.google.common.base.Optional;
 import com.google.common.base.Preconditions;
 
@@ -10,7 +8,10 @@ import java.lang.reflect.Method;
 /**
  * Reflection utility methods.
  */
-public final class ReflectionUtils<T> implements MarketPlaceMetadata<T> {
+public final class ReflectionUtils<T> implements MethodWrapper<T> {
+
+    /** What a wrapper falls back to when its method can't be invoked. */
+    public interface Fallback<A, T> { }
 
     public ReflectionUtils() { }
 
@@ -18,7 +19,7 @@ public final class ReflectionUtils<T> implements MarketPlaceMetadata<T> {
      * Wraps the given method bound to the given instance. The instance, method and fallback
      * must all be non-null.
      */
-    ReflectionUtils(final Object instance, final Method method, final MarketPlaceMetadata<Object[], T> fallback) {
+    ReflectionUtils(final Object instance, final Method method, final Fallback<Object[], T> fallback) {
         Preconditions.checkNotNull(instance, "Instance");
         Preconditions.checkNotNull(method, "Method");
         Preconditions.checkNotNull(fallback, "Fallback");
@@ -57,9 +58,9 @@ public final class ReflectionUtils<T> implements MarketPlaceMetadata<T> {
             }
         }
 
-        private MarketPlaceMetadata<Object[], T> mNoOpFallback = new MarketPlaceMetadata<Object[], T>() {};
-        private MarketPlaceMetadata<T> mNoOpMethodWrapper = new MarketPlaceMetadata<T>() {};
-        public MarketPlaceMetadata<T> createForInstance(final Object instance) {
+        private Fallback<Object[], T> mNoOpFallback = new Fallback<Object[], T>() {};
+        private MethodWrapper<T> mNoOpMethodWrapper = new MethodWrapper<T>() {};
+        public MethodWrapper<T> createForInstance(final Object instance) {
             // Without a method, every call returns this factory's single shared no-op wrapper.
             return !mMethod.isPresent() ? mNoOpMethodWrapper : new ReflectionUtils<T>(instance, mMethod.get(), mNoOpFallback);
         }

@@ -20,7 +20,7 @@ public final class PerfSettingsFactory {
     private static final class DefaultSettings implements PerfSettings {
         @Override
         public int getTraceLevel() {
-            return Knobs.get$505cff29("aiv_profiler_trace_level");
+            return Knobs.getInt("aiv_profiler_trace_level");
         }
         @Override
         public boolean enableLogging() {

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 
 import com.amazon.videoads.android.player.PlaybackManager;
-import com.fasterxml.jackson.databind.ser.PropertyBuilder;
+import com.google.common.base.Strings;
 import com.google.common.base.Preconditions;
 
 import javax.inject.Inject;
@@ -39,7 +39,7 @@ public class PlaybackOperationHandler {
         }
 
         final String operation = intentInterpreter.getOperation(intent);
-        if (PropertyBuilder.isNullOrEmpty(operation)) {
+        if (Strings.isNullOrEmpty(operation)) {
             log.info("Ignoring {} as no operation is specified.", intent);
             return;
         }
@@ -51,7 +51,7 @@ public class PlaybackOperationHandler {
             case PlaybackIntentInterpreter.Operation.START_PLAYBACK:
                 // A blank contentId throws IllegalStateException here, unlike prepare, which only
                 // logs and returns.
-                Preconditions.checkState(!PropertyBuilder.isNullOrEmpty(contentId), "contentId cannot be blank");
+                Preconditions.checkState(!Strings.isNullOrEmpty(contentId), "contentId cannot be blank");
                 log.info("Starting playback for {}", contentId);
                 // The manager is resumed before the play request, just as tearDown pauses it
                 // before stopSelf.
@@ -59,7 +59,7 @@ public class PlaybackOperationHandler {
                 playbackManager.playNow(contentId, operationReceivedTimestamp);
                 break;
             case PlaybackIntentInterpreter.Operation.PREPARE_FOR_PLAYBACK:
-                if (PropertyBuilder.isNullOrEmpty(contentId)) {
+                if (Strings.isNullOrEmpty(contentId)) {
                     log.warn("contentId is blank; unable to prepare for playback.");
                     return;
                 }

@@ -19,7 +19,7 @@ import com.amazon.videoads.android.util.IEventBus;
 import com.amazon.videoads.android.util.ThreadUtils;
 import com.amazon.videoads.android.util.WebKitCookieHandler;
 import com.amazon.videoads.config.ConfigUtils;
-import com.fasterxml.jackson.databind.ser.PropertyBuilder;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
@@ -180,7 +180,7 @@ public class PlaybackService extends AsyncDependencyInjectingService<PlaybackSer
         String contentId = INTENT_INTERPRETER.getContentId(referenceIntent);
         // Once injection is complete nothing is prefetched here, and the after-inject path handles
         // the intent.
-        if (!PropertyBuilder.isNullOrEmpty(contentId)) {
+        if (!Strings.isNullOrEmpty(contentId)) {
             if (isInjectionComplete()) {
                 log.info("Injection is complete; not prefetching data for {}", contentId);
             } else {

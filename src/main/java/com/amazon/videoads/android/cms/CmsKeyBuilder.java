@@ -3,7 +3,7 @@ package com.amazon.videoads.android.cms;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.ser.PropertyBuilder;
+import com.google.common.base.Strings;
 import com.google.common.base.Preconditions;
 
 import javax.inject.Inject;
@@ -66,7 +66,7 @@ public class CmsKeyBuilder {
     String build() {
         // A null or empty ref throws IllegalArgumentException here rather than returning null.
         // Null is returned only when serialization fails.
-        Preconditions.checkArgument(!PropertyBuilder.isNullOrEmpty(mediaBrowseRef), "mediaBrowseRef cannot be blank");
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(mediaBrowseRef), "mediaBrowseRef cannot be blank");
 
         String key;
 

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.amazon.kindle.cms.api.consumer.CMSContentProvider;
 import com.amazon.kindle.cms.api.consumer.ContentException;
-import com.fasterxml.jackson.databind.ser.PropertyBuilder;
+import com.google.common.base.Strings;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -95,7 +95,7 @@ public class CmsReader {
                 String key = cursor.getString(0);
 
                 // Skip null or empty keys
-                if (!PropertyBuilder.isNullOrEmpty(key)) {
+                if (!Strings.isNullOrEmpty(key)) {
                     keys.add(key);
                 }
             }

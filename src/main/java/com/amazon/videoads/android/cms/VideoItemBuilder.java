@@ -5,7 +5,7 @@ import com.amazon.kindle.cms.api.Progress;
 import com.amazon.kindle.cms.api.SortableName;
 import com.amazon.kindle.cms.api.Thumbnail;
 import com.amazon.kindle.cms.api.VideoItem;
-import com.fasterxml.jackson.databind.ser.PropertyBuilder;
+import com.google.common.base.Strings;
 import com.google.common.base.Preconditions;
 
 import java.util.Date;
@@ -92,9 +92,9 @@ public class VideoItemBuilder {
     VideoItem build() {
         // Each blank field throws IllegalArgumentException before anything is built. lastAccessed
         // is not checked and may be null.
-        Preconditions.checkArgument(!PropertyBuilder.isNullOrEmpty(cmsKey), "cmsKey cannot be blank");
-        Preconditions.checkArgument(!PropertyBuilder.isNullOrEmpty(imageUrl), "imageUrl cannot be blank");
-        Preconditions.checkArgument(!PropertyBuilder.isNullOrEmpty(title), "title cannot be blank");
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(cmsKey), "cmsKey cannot be blank");
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(imageUrl), "imageUrl cannot be blank");
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(title), "title cannot be blank");
 
         // Whatever the inputs, location is always LOCAL and both progress values are fixed at 100
         // percent.

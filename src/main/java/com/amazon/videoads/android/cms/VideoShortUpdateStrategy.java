@@ -6,7 +6,7 @@ import com.amazon.kindle.cms.api.Update;
 import com.amazon.kindle.cms.api.VideoItem;
 import com.amazon.videoads.android.player.VideoMetadata;
 import com.amazon.videoads.android.service.IDataAggregator;
-import com.fasterxml.jackson.databind.ser.PropertyBuilder;
+import com.google.common.base.Strings;
 
 import java.util.Collection;
 import java.util.Date;
@@ -68,7 +68,7 @@ public class VideoShortUpdateStrategy implements UpdateConnectionCallback.IUpdat
 
             // A null or empty ref cannot form a CMS key, so the update fails before anything is
             // written.
-            if (PropertyBuilder.isNullOrEmpty(mediaBrowseRef)) {
+            if (Strings.isNullOrEmpty(mediaBrowseRef)) {
                 log.warn("Unable to determine ref for {}.", requestIdentifier);
                 updateCallback.onUpdateFailed(cmsServer, update);
             } else {

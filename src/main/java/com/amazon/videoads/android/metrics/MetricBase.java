@@ -1,6 +1,6 @@
 package com.amazon.videoads.android.metrics;
 
-import com.fasterxml.jackson.databind.ser.PropertyBuilder;
+import com.google.common.base.Strings;
 import com.google.common.base.Joiner;
 import com.google.common.collect.ImmutableList;
 
@@ -30,7 +30,7 @@ abstract class MetricBase implements IMetric {
      * When the prefix check passes, the prefix falls back to "qos.unknown".
      */
     public MetricBase(String prefixName, final List<String> appendedSuffixes) {
-        if (PropertyBuilder.isNullOrEmpty(prefixName)) {
+        if (Strings.isNullOrEmpty(prefixName)) {
             prefixName = UNKNOWN_PREFIX_METRIC_NAME;
         }
 

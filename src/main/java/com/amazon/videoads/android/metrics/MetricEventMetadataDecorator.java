@@ -4,7 +4,7 @@ import com.amazon.client.metrics.MetricEvent;
 import com.amazon.videoads.android.player.PlaybackManager;
 import com.amazon.videoads.android.player.VideoMetadata;
 import com.amazon.videoads.config.ConfigUtils;
-import com.fasterxml.jackson.databind.ser.PropertyBuilder;
+import com.google.common.base.Strings;
 
 import java.util.Map;
 
@@ -40,7 +40,7 @@ public class MetricEventMetadataDecorator {
 
         final String contentId = playbackManager.getCurrentOrPendingContentId();
         // The content id is added only when non-empty.
-        if (!PropertyBuilder.isNullOrEmpty(contentId)) {
+        if (!Strings.isNullOrEmpty(contentId)) {
             metricEvent.addString(MetadataKey.CONTENT_ID, contentId);
         }
     }

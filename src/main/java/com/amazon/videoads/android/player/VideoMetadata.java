@@ -2,7 +2,7 @@ package com.amazon.videoads.android.player;
 
 import com.amazon.videoads.android.service.ads.AdResource;
 import com.amazon.videoads.android.service.itemdetails.Item;
-import com.fasterxml.jackson.databind.ser.PropertyBuilder;
+import com.google.common.base.Strings;
 import com.google.common.base.Preconditions;
 import com.google.common.base.Predicate;
 import com.google.common.collect.ImmutableList;
@@ -163,7 +163,7 @@ public class VideoMetadata {
                     if (actorContributor != null) {
                         String actorName = actorContributor.getName();
                         // Without a non-empty actor name, the raw title is returned unchanged.
-                        if (!PropertyBuilder.isNullOrEmpty(actorName)) {
+                        if (!Strings.isNullOrEmpty(actorName)) {
                             return actorName + MUSIC_TITLE_SPACER + rawTitle;
                         }
                     }

@@ -1,6 +1,6 @@
 package com.amazon.videoads.android.remote;
 
-import com.fasterxml.jackson.databind.ser.PropertyBuilder;
+import com.google.common.base.Strings;
 import com.google.common.base.Function;
 import com.google.common.base.Preconditions;
 import com.google.common.util.concurrent.Futures;
@@ -66,7 +66,7 @@ public class DownloadManager<T> implements IDownloadManager<T> {
     public synchronized ListenableFuture<T> get(final String url, final RequestType requestType) {
         // Throws IllegalArgumentException for a null or empty URL, before any map lookup or
         // submit.
-        Preconditions.checkArgument(!PropertyBuilder.isNullOrEmpty(url), "url is required");
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(url), "url is required");
 
         log.debug("get request for {}", url);
 

@@ -3,7 +3,7 @@ package com.amazon.videoads.android.remote;
 import android.os.Build;
 
 import com.amazon.videoads.android.identity.TokenManager;
-import com.fasterxml.jackson.databind.ser.impl.JsonSerializerMap;
+import com.google.common.base.Throwables;
 import com.google.common.base.Optional;
 import com.squareup.okhttp.Cache;
 import com.squareup.okhttp.OkHttpClient;
@@ -117,7 +117,7 @@ public class OkHttpEngineAdapter implements IHttpEngineAdapter {
             return new OkHttpResponse(rawResponse);
         } catch (Exception e) {
             log.warn("Unable to make a service call", e);
-            JsonSerializerMap.propagateIfInstanceOf(e, RuntimeException.class);
+            Throwables.propagateIfInstanceOf(e, RuntimeException.class);
             throw new IllegalStateException(e);
         }
     }

@@ -10,7 +10,7 @@ import com.amazon.videoads.android.service.mediabrowse.MediaBrowseFacade;
 import com.amazon.videoads.android.util.GetValueAndNotifyCallbackRunnable;
 import com.amazon.videoads.android.util.IEventBus;
 import com.amazon.videoads.config.ConfigUtils;
-import com.fasterxml.jackson.databind.ser.PropertyBuilder;
+import com.google.common.base.Strings;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Iterables;
@@ -139,7 +139,7 @@ public class DataAggregator implements IDataAggregator {
                                    final IDataListener<CandidateList> listener) {
         // On a null or empty input this returns at once. No ListFetchStart is posted and the
         // listener is never called.
-        if (PropertyBuilder.isNullOrEmpty(asin) || PropertyBuilder.isNullOrEmpty(strategyId)) {
+        if (Strings.isNullOrEmpty(asin) || Strings.isNullOrEmpty(strategyId)) {
             log.error("Unable to fetch candidate list for {} with strategyId {}", asin, strategyId);
             return;
         }

@@ -4,7 +4,7 @@ import com.amazon.videoads.android.service.list.CandidateList;
 import com.amazon.videoads.android.util.ImageSize;
 import com.amazon.videoads.android.util.ImageUrlHelper;
 import com.amazon.videoads.android.util.TimeConverter;
-import com.fasterxml.jackson.databind.ser.PropertyBuilder;
+import com.google.common.base.Strings;
 import com.google.common.base.Preconditions;
 
 import javax.inject.Inject;
@@ -54,7 +54,7 @@ public class VideoCarouselItemFactory implements ICarouselItemFactory {
     private String getDescriptionText(final String title, final int duration) {
         // The duration text is appended straight after the title with no separator. A null or
         // empty title gives "" rather than null.
-        return PropertyBuilder.isNullOrEmpty(title) ? "" : title + timeConverter.convertDurationToText(duration);
+        return Strings.isNullOrEmpty(title) ? "" : title + timeConverter.convertDurationToText(duration);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.amazon.videoads.android.player.IVideoPlayer;
 import com.amazon.videoads.android.player.VideoMetadata;
 import com.amazon.videoads.android.player.VideoPlayerBase;
 import com.amazon.videoads.android.testhooks.logger.TestHookLogger;
-import com.fasterxml.jackson.databind.ser.PropertyBuilder;
+import com.google.common.base.Strings;
 
 import java.util.List;
 
@@ -132,7 +132,7 @@ public class StockVideoPlayer extends VideoPlayerBase implements MediaPlayer.OnP
         String url = getFirstUrl(videoMetadata);
         // With a null or empty URL nothing is loaded, so isPrepared stays false and start only
         // records the request.
-        if (PropertyBuilder.isNullOrEmpty(url)) {
+        if (Strings.isNullOrEmpty(url)) {
             log.error("Unable to load {} into the {}.", url, StockVideoPlayer.class.getSimpleName());
         } else {
             Uri uri = Uri.parse(url);

@@ -2,7 +2,7 @@ package com.amazon.videoads.android.service.ads;
 
 import com.amazon.videoads.config.ConfigUtils;
 import com.amazon.videoads.util.QueryStringBuilder;
-import com.fasterxml.jackson.databind.ser.PropertyBuilder;
+import com.google.common.base.Strings;
 import com.google.common.base.Preconditions;
 
 import java.util.ArrayList;
@@ -75,11 +75,11 @@ public class AdResourcesUrlBuilder {
     public String build() {
         // Checks run in this order. The first failing one throws IllegalArgumentException with its
         // message, and later checks are not reached.
-        Preconditions.checkArgument(!PropertyBuilder.isNullOrEmpty(clientId), "clientId is required");
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(clientId), "clientId is required");
         Preconditions.checkArgument(!contentIds.isEmpty(), "at least one content is required");
-        Preconditions.checkArgument(!PropertyBuilder.isNullOrEmpty(deviceId), "deviceId is required");
-        Preconditions.checkArgument(!PropertyBuilder.isNullOrEmpty(deviceTypeId), "deviceTypeId is required");
-        Preconditions.checkArgument(!PropertyBuilder.isNullOrEmpty(siteSection), "siteSection is required");
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(deviceId), "deviceId is required");
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(deviceTypeId), "deviceTypeId is required");
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(siteSection), "siteSection is required");
 
         final QueryStringBuilder queryStringBuilder = new QueryStringBuilder();
 

@@ -2,7 +2,7 @@ package com.amazon.videoads.android.service.clientconfig;
 
 import com.amazon.videoads.config.ConfigUtils;
 import com.amazon.videoads.util.QueryStringBuilder;
-import com.fasterxml.jackson.databind.ser.PropertyBuilder;
+import com.google.common.base.Strings;
 import com.google.common.base.Preconditions;
 
 import java.util.ArrayList;
@@ -75,9 +75,9 @@ public class ClientConfigUrlBuilder {
     public String build() {
         // Each missing value fails with IllegalArgumentException carrying the given message,
         // before any part of the URL is built.
-        Preconditions.checkArgument(!PropertyBuilder.isNullOrEmpty(this.clientId), "clientId is required");
-        Preconditions.checkArgument(!PropertyBuilder.isNullOrEmpty(this.deviceId), "deviceId is required");
-        Preconditions.checkArgument(!PropertyBuilder.isNullOrEmpty(this.deviceTypeId), "deviceTypeId is required");
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(this.clientId), "clientId is required");
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(this.deviceId), "deviceId is required");
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(this.deviceTypeId), "deviceTypeId is required");
         Preconditions.checkArgument(this.sections != null && !this.sections.isEmpty(), "at least one section is required");
 
         final QueryStringBuilder queryStringBuilder = new QueryStringBuilder();

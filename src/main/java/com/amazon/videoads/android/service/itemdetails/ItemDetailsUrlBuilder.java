@@ -2,7 +2,7 @@ package com.amazon.videoads.android.service.itemdetails;
 
 import com.amazon.videoads.config.ConfigUtils;
 import com.amazon.videoads.util.QueryStringBuilder;
-import com.fasterxml.jackson.databind.ser.PropertyBuilder;
+import com.google.common.base.Strings;
 import com.google.common.base.Joiner;
 import com.google.common.base.Preconditions;
 
@@ -73,8 +73,8 @@ public class ItemDetailsUrlBuilder {
     public String build() {
         // Both types are mandatory and checked only here. A null or empty value makes build throw
         // IllegalArgumentException; the setters accept anything.
-        Preconditions.checkArgument(!PropertyBuilder.isNullOrEmpty(clientType), "clientType is required");
-        Preconditions.checkArgument(!PropertyBuilder.isNullOrEmpty(deviceType), "deviceType is required");
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(clientType), "clientType is required");
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(deviceType), "deviceType is required");
 
         final QueryStringBuilder queryStringBuilder = new QueryStringBuilder();
         // Each ASIN becomes its own repeated asin parameter, added in insertion order. An empty

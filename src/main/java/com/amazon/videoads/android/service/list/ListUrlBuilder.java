@@ -1,6 +1,6 @@
 package com.amazon.videoads.android.service.list;
 
-import static com.fasterxml.jackson.databind.ser.PropertyBuilder.isNullOrEmpty;
+import static com.google.common.base.Strings.isNullOrEmpty;
 import static com.google.common.base.Preconditions.checkArgument;
 
 import com.amazon.videoads.config.ConfigUtils;

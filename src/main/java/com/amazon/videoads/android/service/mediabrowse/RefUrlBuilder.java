@@ -2,7 +2,7 @@ package com.amazon.videoads.android.service.mediabrowse;
 
 import com.amazon.videoads.config.ConfigUtils;
 import com.amazon.videoads.util.QueryStringBuilder;
-import com.fasterxml.jackson.databind.ser.PropertyBuilder;
+import com.google.common.base.Strings;
 import com.google.common.base.Preconditions;
 
 import javax.inject.Inject;
@@ -32,8 +32,8 @@ public class RefUrlBuilder {
 
     public String build() {
         // Both values must be set and non-empty, otherwise IllegalArgumentException is thrown.
-        Preconditions.checkArgument(!PropertyBuilder.isNullOrEmpty(provider), "provider is required");
-        Preconditions.checkArgument(!PropertyBuilder.isNullOrEmpty(providerId), "providerId is required");
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(provider), "provider is required");
+        Preconditions.checkArgument(!Strings.isNullOrEmpty(providerId), "providerId is required");
 
         final QueryStringBuilder queryStringBuilder = new QueryStringBuilder();
         queryStringBuilder.add(ParamKey.PROVIDER, provider);

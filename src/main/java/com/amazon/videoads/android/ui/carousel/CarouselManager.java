@@ -23,7 +23,7 @@ import com.amazon.videoads.android.ui.provider.ICarouselItemProvider;
 import com.amazon.videoads.android.util.IEventBus;
 import com.amazon.videoads.android.util.ThreadUtils;
 import com.amazon.videoads.config.ConfigUtils;
-import com.fasterxml.jackson.databind.ser.PropertyBuilder;
+import com.google.common.base.Strings;
 import com.google.common.eventbus.Subscribe;
 
 import java.util.ArrayList;
@@ -763,7 +763,7 @@ public class CarouselManager implements IComponentRegistry.IComponentRegistryRea
         if (configInstance != null) {
             String strategyIdsString = configInstance.getString("supportedStrategies");
 
-            if (PropertyBuilder.isNullOrEmpty(strategyIdsString)) {
+            if (Strings.isNullOrEmpty(strategyIdsString)) {
                 log.debug("Unable to set strategyIds from configInstance as strategyIdsString is null.");
             } else {
                 // Splits on commas without trimming. "a,b" gives [a, b], "a, b" gives "a" and "
