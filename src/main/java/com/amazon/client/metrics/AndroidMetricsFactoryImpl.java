@@ -13,14 +13,13 @@ public final class AndroidMetricsFactoryImpl extends AbstractMetricsFactoryImpl
   private static boolean mRecordMetricsSetting = true;
   private final Context mContext;
   private String mSessionID = "";
-  private final DoubleValidator mUserAgentFactory;
+  private final UserAgentFactory mUserAgentFactory;
   
   private AndroidMetricsFactoryImpl(Context context)
   {
     this.mContext = context;
-    this.mUserAgentFactory = new DoubleValidator(context);
-    new DeviceUpTimeSource();
-    SystemTime.setTimeSource$daeaeb9$3aeca66d();
+    this.mUserAgentFactory = new UserAgentFactory(context);
+    SystemTime.setTimeSource(new DeviceUpTimeSource());
   }
   
   /**

@@ -1,8 +1,5 @@
 package com.amazon.client.metrics;
 
-import amazon.fluid.R$id;
-import amazon.fluid.R$integer;
-
 import android.content.Context;
 import android.os.DeadObjectException;
 import android.os.IBinder;
@@ -20,7 +17,7 @@ import java.util.List;
 public final class MetricsServiceWrapper implements IMetricsService {
 
     private final MetricsServiceConnection mMetricsServiceConnection;
-    private final R$id<R$integer> mMetricRecordsBuffer = new R$id<R$integer>((byte) 0);
+    private final BoundedBuffer<MetricRecord> mMetricRecordsBuffer = new BoundedBuffer<MetricRecord>();
 
     @Override
     public final IBinder asBinder() {
@@ -50,7 +47,7 @@ public final class MetricsServiceWrapper implements IMetricsService {
 	       	// After a successful send, one buffered record is taken and passed back through
 	       	// record(). That call repeats the step, so the buffer drains until it is empty or a
 	       	// send fails.
-	       	final R$integer metricRecord =  mMetricRecordsBuffer.poll();
+	       	final MetricRecord metricRecord =  mMetricRecordsBuffer.poll();
 	       	if(metricRecord != null) {
 	       		record(metricRecord.getPriority(), metricRecord.getProgram(), metricRecord.getSource(), metricRecord.getTimestamp(), metricRecord.getDatapoints());
 	       	}
@@ -81,7 +78,7 @@ public final class MetricsServiceWrapper implements IMetricsService {
 	    
 	private void bufferMetricRecord(int priority, String program, String source,
 			long uptimeMillis, List<DataPointEnvelope> datapoints) {
-		final R$integer metricRecord = new R$integer(priority, program, source, uptimeMillis, datapoints);
+		final MetricRecord metricRecord = new MetricRecord(priority, program, source, uptimeMillis, datapoints);
 		mMetricRecordsBuffer.add(metricRecord);
 	}
 

@@ -1,13 +1,11 @@
 package com.amazon.client.metrics;
 
-import amazon.fluid.R$layout;
-
 import com.amazon.client.metrics.clickstream.UsageInfo;
 
 /** 
  * Click stream event that is never valid and ignores usage info.
  **/
-public final class NullClickStreamMetricEvent extends R$layout implements ClickStreamMetricsEvent
+public final class NullClickStreamMetricEvent extends BasicMetricEvent implements ClickStreamMetricsEvent
 {
 	public NullClickStreamMetricEvent(String program, String source)
 	{

@@ -1,7 +1,5 @@
 package com.amazon.tv.animation;
 
-import amazon.fluid.R$style;
-
 import android.graphics.Matrix;
 
 /**
@@ -39,7 +37,7 @@ public final class Accelerate extends Animation {
         ww.multiplyInPlace(a);
         // The solved terms are scaled by 1/3 and 1/2 before they reach the interpolator.
         final Vec3 b = new Vec3(ww.x / 3, ww.y / 2, 0);
-        final IInterpolator inter = new R$style(0, b.x, b.y, startVelocity, 0);
+        final IInterpolator inter = new QuarticInterpolator(0, b.x, b.y, startVelocity, 0);
         return new Accelerate(inter, duration);
     }
 }

@@ -1,7 +1,5 @@
 package com.amazon.tv.animation;
 
-import amazon.fluid.R$style;
-
 import android.graphics.Matrix;
 
 /**
@@ -80,7 +78,7 @@ public class Arrive extends Animation {
         sMatrix.invert(sMatrix);
         sVec3.multiplyInPlace(sMatrix);
 
-        final IInterpolator inter = new R$style(sVec3.x / 4, sVec3.y / 3,
+        final IInterpolator inter = new QuarticInterpolator(sVec3.x / 4, sVec3.y / 3,
                 sVec3.z / 2, initialVelocity, initialPosition);
 
         // An Arrive releaseAnimation is returned itself after reconfiguration. Anything else comes

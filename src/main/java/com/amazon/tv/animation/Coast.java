@@ -1,7 +1,5 @@
 package com.amazon.tv.animation;
 
-import amazon.fluid.R$string;
-
 /**
  * Perform a coast transition.
  */
@@ -28,13 +26,13 @@ public final class Coast extends Animation {
         // Coasting picks up the current velocity and position, or 0 for both when anim is null.
         final float initialVelocity = initialVelocity(anim);
         final float initialPosition = initialPosition(anim);
-        return new Coast(new R$string(initialVelocity, initialPosition));
+        return new Coast(new ConstantVelocityInterpolator(initialVelocity, initialPosition));
     }
 
     /**
      * Coast to stop overload
      */
     public static Coast coast(final float dur, final float vel, final float pos) {
-        return new Coast(new R$string(vel, pos), dur);
+        return new Coast(new ConstantVelocityInterpolator(vel, pos), dur);
     }
 }

@@ -1,7 +1,5 @@
 package com.amazon.tv.animation;
 
-import android.os.SystemProperties;
-
 /**
  * Performs decelerate transition.
  */
@@ -35,7 +33,7 @@ public final class Decelerate extends Animation {
             duration = (0f - initialVelocity) / acceleration;
         }
 
-        final IInterpolator inter = new SystemProperties(initialVelocity, acceleration);
+        final IInterpolator inter = new ConstantAccelerationInterpolator(initialVelocity, acceleration);
         return new Decelerate(inter, duration);
     }
 

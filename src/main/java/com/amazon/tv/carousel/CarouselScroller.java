@@ -1,7 +1,5 @@
 package com.amazon.tv.carousel;
 
-import amazon.fluid.widget.DownloadedToggle;
-
 import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.provider.Settings;
@@ -31,7 +29,7 @@ class CarouselScroller implements Releasable {
 
     private static final String TAG = CarouselScroller.class.getSimpleName();
     private Class mAdapterClassForUnusedViews;
-    DownloadedToggle.OnToggleListener mAlignmentAdjuster;
+    AlignmentAdjuster mAlignmentAdjuster;
     private ArrayDeque<View>[] mUnusedViews;
     /**
      * U is the scroll axis and V the cross axis, as set by setEdges.

@@ -1,7 +1,5 @@
 package com.amazon.tv.carousel;
 
-import amazon.fluid.widget.DownloadedToggle;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -760,11 +758,11 @@ public abstract class CarouselView<AdapterType extends CarouselAdapter> extends 
         }
     }
 
-    public void setAlignmentAdjuster(DownloadedToggle.OnToggleListener toggleListener) {
+    public void setAlignmentAdjuster(AlignmentAdjuster toggleListener) {
         mScroller.mAlignmentAdjuster = toggleListener;
     }
 
-    public DownloadedToggle.OnToggleListener getAlignmentAdjuster() {
+    public AlignmentAdjuster getAlignmentAdjuster() {
         return mScroller.mAlignmentAdjuster;
     }
 

@@ -58,7 +58,7 @@ public class AppBackgroundManager {
                 }
                 sManagersAwaitingAppBackgroundImageLoad.clear();
             }
-        }.executeOnExecutor(AsyncTaskManager.getExecutor$78547ad6(1));
+        }.executeOnExecutor(AsyncTaskManager.getExecutor(1));
     }
 
     /**

@@ -25,7 +25,6 @@ import com.amazon.tv.util.BackgroundTaskManager;
 import com.amazon.tv.util.ImageURLHelper;
 import com.amazon.tv.util.ResourceImageLoader;
 import com.amazon.tv.util.Utils;
-import com.google.common.eventbus.SubscriberExceptionContext;
 
 import java.io.File;
 import java.util.ArrayDeque;
@@ -41,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.commons.codec.binary.Hex;
+import org.apache.commons.codec.digest.DigestUtils;
 
 public class ImageManager
   implements ISicsObserver
@@ -145,7 +145,7 @@ public class ImageManager
     builder.setDlCacheDir(downloadDir);
     builder.setLogLevel(SicsLogLevel.Error);
     ISicsConfig sicsConfig = builder.build();
-    ImageURLHelper.initialize$255f295();
+    ImageURLHelper.initialize();
     try
     {
       this.mSicsCache = SicsCaches.createCache(sicsConfig);
@@ -303,7 +303,7 @@ public class ImageManager
     }
     ISicsImage image = getSicsImage(id);
     String path = id.getFilename();
-    int state = this.mResourceImageLoader.getImageState$7a908676(path);
+    int state = this.mResourceImageLoader.getImageState(path);
     // Resource loader states 1 and 3 go straight to SICS. State 2 waits for the resource loader,
     // and any other state drops the request.
     if ((state == 1) || (state == 3))
@@ -414,11 +414,11 @@ public class ImageManager
     ISicsConfig config = this.mSicsCache.getConfig();
     this.mBackgroundTasks = new ImageManagerBackgroundTasks(this.mContext, this, config.getName());
     if (-1L > 0L)
-      BackgroundTaskManager.getInstance().registerBackgroundTask$56e28133$574944f(new ImageManagerBackgroundTasks$1(this.mBackgroundTasks));
+      BackgroundTaskManager.getInstance().registerBackgroundTask(new ImageManagerBackgroundTasks$1(this.mBackgroundTasks));
     if (-1L > 0L)
     {
       int maxFilesCount = config.getDlCacheSize();
-      BackgroundTaskManager.getInstance().registerBackgroundTask$574944f(new ImageManagerBackgroundTasks$2(this.mBackgroundTasks, maxFilesCount));
+      BackgroundTaskManager.getInstance().registerBackgroundTask(new ImageManagerBackgroundTasks$2(this.mBackgroundTasks, maxFilesCount));
     }
     // Replays skip the LRU because each queued request was put there before it was queued.
     for (Map.Entry entry : this.mPendingRequests.entrySet())
@@ -665,8 +665,8 @@ public class ImageManager
           }
           // The download file is named after the MD5 hex of the URL, keeping the URL's suffix
           String cacheDir = ImageManager.this.getCacheDir();
-          char[] hash = Hex.encodeHex(SubscriberExceptionContext.md5(imageUrl));
-          String suffix = Utils.getSuffix$7a1ba7c4(imageUrl);
+          char[] hash = Hex.encodeHex(DigestUtils.md5(imageUrl));
+          String suffix = Utils.getSuffix(imageUrl);
           // MD5 is 16 bytes, so 32 hex chars. Example: cacheDir "/data/img" and suffix ".jpg" give
           // 9 + 1 + 32 + 4 = 46 chars, exactly the capacity reserved.
           StringBuilder dlFilename = new StringBuilder(cacheDir.length() + File.separator.length() + 32 + suffix.length());

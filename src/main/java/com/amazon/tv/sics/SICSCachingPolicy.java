@@ -55,7 +55,7 @@ public final class SICSCachingPolicy implements ItemListListener, RegionOfIntere
     }
 
     @Override
-    public void onItemListChanged$7f7ddb45() {
+    public void onItemListChanged() {
         update();
     }
 

@@ -9,17 +9,19 @@ import com.amazon.tv.util.SicsObserver;
  * application default background.
  */
 public final class WindowBackgroundManager extends AppBackgroundManager {
+    private final Background mBackground = new Background();
+
     /**
      * Clears any shown SICS image first, then shows the observed image if it is ready, otherwise
      * falls back to the shared application background.
      */
     @Override
     protected void updateBackground() {
-        Background.hide();
+        mBackground.hide();
 
-        final boolean ready = ((Background) null).isDrawableReady();
+        final boolean ready = mBackground.isDrawableReady();
         if (ready) {
-            Background.show();
+            mBackground.show();
         } else {
             super.updateBackground(); // use application default background
         }
@@ -28,24 +30,24 @@ public final class WindowBackgroundManager extends AppBackgroundManager {
     final class Background extends SicsObserver {
         private boolean mShown;
 
-        public static void show() {
-            final Drawable d = ((Background) null).isDrawableReady() ? ((Background) null).getObservingImage().getDrawable() : null;
+        public void show() {
+            final Drawable d = isDrawableReady() ? getObservingImage().getDrawable() : null;
             setBackground(d);
-            ((Background) null).mShown = true;
+            mShown = true;
         }
 
         /**
          * Clears only when shown, so repeated calls leave the background alone.
          */
-        public static void hide() {
-            if (((Background) null).mShown) {
+        public void hide() {
+            if (mShown) {
                 setBackground(null);
-                ((Background) null).mShown = false;
+                mShown = false;
             }
         }
 
         protected Background() {
-            super(null);
+            super(ImageManager.getInstance());
         }
 
         /**
@@ -54,13 +56,13 @@ public final class WindowBackgroundManager extends AppBackgroundManager {
          */
         @Override
         protected boolean showImage() {
-            ((WindowBackgroundManager) null).updateBackground();
+            WindowBackgroundManager.this.updateBackground();
             return true;
         }
 
         @Override
         protected void hideImage() {
-            ((WindowBackgroundManager) null).updateBackground();
+            WindowBackgroundManager.this.updateBackground();
         }
     }
 

@@ -55,7 +55,7 @@ public class ResourceImageLoader {
     private ResourceImageLoader(Context context) {
         mContext = context;
         mResourceImageDir = new File(mContext.getCacheDir(), "static_assets").getPath();
-        mExecutor = AsyncTaskManager.getExecutor$78547ad6(2);
+        mExecutor = AsyncTaskManager.getExecutor(2);
     }
 
     public static ResourceImageLoader getInstance(Context context) {

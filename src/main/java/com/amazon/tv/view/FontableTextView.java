@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.amazon.tv.uilibrary.R$styleable;
 import com.amazon.tv.util.FontUtils;
 import com.amazon.tv.util.TextDelimiter;
 import com.amazon.videoads.app.R;
@@ -71,7 +70,7 @@ public class FontableTextView extends TextView {
      */
     private void setTypefaceFromAttr(final AttributeSet attrs) {
         // get our custom attributes
-        final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R$styleable.FontableTextView);
+        final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.amazon.tv.uilibrary.R.styleable.FontableTextView);
 
         // parseStyleAttrs recycles the array.
         parseStyleAttrs(typedArray);
@@ -188,7 +187,7 @@ public class FontableTextView extends TextView {
         super.setTextAppearance(context, resid);
 
         // get our custom attributes
-        final TypedArray typedArray = getContext().obtainStyledAttributes(resid, R$styleable.FontableTextView);
+        final TypedArray typedArray = getContext().obtainStyledAttributes(resid, com.amazon.tv.uilibrary.R.styleable.FontableTextView);
 
         // set our attributes
         parseStyleAttrs(typedArray);

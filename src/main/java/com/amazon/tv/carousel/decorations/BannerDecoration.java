@@ -9,7 +9,6 @@ import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.NinePatchDrawable;
-import android.support.v4.util.Pools;
 import android.text.TextPaint;
 
 import com.amazon.tv.animation.Animation;
@@ -50,7 +49,7 @@ public final class BannerDecoration extends ViewDecoration {
 
     private static float sSubtitleShadowSize;
 
-    private static Pools<BannerDecoration> sPool;
+    private static FinitePool<BannerDecoration> sPool;
     private static float sTextPaddingDefault = 0.0f;
 
     private static float sTitleDefaultHeight = 0.0f;
@@ -77,9 +76,9 @@ public final class BannerDecoration extends ViewDecoration {
      * The pool is created once. Its factory builds every instance with the application context of
      * the context passed on the first call, and later contexts are ignored.
      */
-    private static Pools<BannerDecoration> getPool(final Context context) {
+    private static FinitePool<BannerDecoration> getPool(final Context context) {
         if (sPool == null) {
-            sPool = new Pools<>(new FinitePool.Factory() {
+            sPool = new FinitePool<>(new FinitePool.Factory() {
                 @Override
                 public Object create() {
                     return new BannerDecoration(context.getApplicationContext());

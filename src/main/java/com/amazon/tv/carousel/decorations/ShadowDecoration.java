@@ -280,7 +280,7 @@ public class ShadowDecoration extends ViewDecoration {
             // The three decodes below are submitted here, and the futures are stored right away,
             // before any decode finishes.
             final ExecutorService es =
-                    AsyncTaskManager.getExecutor$78547ad6(1);
+                    AsyncTaskManager.getExecutor(1);
 
             sFocusedShadowFuture =
                     es.submit(new Callable<NinePatchDrawable>() {

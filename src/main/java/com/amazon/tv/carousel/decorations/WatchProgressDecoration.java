@@ -7,9 +7,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.NinePatchDrawable;
-import android.support.v4.util.Pools;
 
-import com.amazon.tv.util.FinitePool$Factory;
+import com.amazon.tv.util.FinitePool;
 import com.amazon.videoads.app.R;
 
 /**
@@ -22,7 +21,7 @@ public final class WatchProgressDecoration extends ViewDecoration {
     /**
      * Created lazily on the first release().
      */
-    private static Pools<WatchProgressDecoration> sPool;
+    private static FinitePool<WatchProgressDecoration> sPool;
 
     /**
      * Drawable for drawing the progress bar background.
@@ -76,7 +75,7 @@ public final class WatchProgressDecoration extends ViewDecoration {
         if (sPool == null) {
             // The factory captures the context of the first instance to be released, and pooled
             // instances are built with its application context.
-            sPool = new Pools<>(new FinitePool$Factory() {
+            sPool = new FinitePool<>(new FinitePool.Factory() {
                 @Override
                 public Object create() {
                     return new WatchProgressDecoration(context.getApplicationContext());

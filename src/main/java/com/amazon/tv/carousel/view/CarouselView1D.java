@@ -1,7 +1,5 @@
 package com.amazon.tv.carousel.view;
 
-import amazon.fluid.widget.DownloadedToggle;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -14,7 +12,7 @@ import com.amazon.tv.sics.ImageManager;
 /**
  * Takes the adapter's ImageManager whenever an adapter is set.
  */
-public class CarouselView1D extends CarouselView<CarouselAdapter1D> {
+public class CarouselView1D extends CarouselView<CarouselAdapter> {
     private static final String TAG = CarouselView1D.class.getSimpleName();
     protected ImageManager mImageManager = null;
 
@@ -29,10 +27,10 @@ public class CarouselView1D extends CarouselView<CarouselAdapter1D> {
     /**
      * The listener is not stored; the getter always returns null.
      */
-    public void setOnCategoryChangeListener(DownloadedToggle.OnToggleListener listener) {
+    public void setOnCategoryChangeListener(OnCategoryChangeListener listener) {
     }
 
-    public DownloadedToggle.OnToggleListener getOnCategoryChangeListener() {
+    public OnCategoryChangeListener getOnCategoryChangeListener() {
         return null;
     }
 

@@ -12,7 +12,7 @@ import com.amazon.videoads.app.R;
  * Rows may hold nested carousels. Load, show and hide are forwarded to each row's child with id
  * paging_carousel_id.
  */
-public class CarouselView2D extends CarouselView<Object> {
+public class CarouselView2D extends CarouselView<CarouselAdapter> {
     public CarouselView2D(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }

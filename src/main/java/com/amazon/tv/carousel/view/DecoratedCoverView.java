@@ -144,7 +144,7 @@ public class DecoratedCoverView extends ViewLTR implements PagingView, ICarousel
         mMissingImageFactory = DefaultMissingImageFactory.getInstance(context, imageManager);
 
         // preloading the missing image
-        final IFileIdentifier image = mMissingImageFactory.getMissingImage$5831afc9();
+        final IFileIdentifier image = mMissingImageFactory.getMissingImage();
         // Starts loading the generic image early so it is ready when an item needs it.
         mImageManager.loadImage(image);
 
@@ -576,7 +576,7 @@ public class DecoratedCoverView extends ViewLTR implements PagingView, ICarousel
     }
 
     @Override
-    public final void setMode$3d99e8fe(int mode) {
+    public final void setMode(int mode) {
         switch (mode) {
             case 1:
                 setUse2dListShadows(false);
@@ -914,7 +914,7 @@ public class DecoratedCoverView extends ViewLTR implements PagingView, ICarousel
 
     private void setMissingImage(CoverItemProvider<?> coverItem, ImageData imageData) {
         // load and set a generic image
-        final IFileIdentifier image = mMissingImageFactory.getMissingImage$5831afc9();
+        final IFileIdentifier image = mMissingImageFactory.getMissingImage();
         mImageManager.loadImage(image);
         imageData.sicsObserver.observeImageState(image);
 
@@ -935,7 +935,7 @@ public class DecoratedCoverView extends ViewLTR implements PagingView, ICarousel
                 }
             }
             if (mMissingImageDecoration != null) {
-                mMissingImageDecoration.setupBanner$3b99f9eb(coverItem.getTitle());
+                mMissingImageDecoration.setupBanner(coverItem.getTitle());
             }
         }
     }
@@ -995,7 +995,7 @@ public class DecoratedCoverView extends ViewLTR implements PagingView, ICarousel
                 // Deferred until all images are loaded, in which case onMeasure plays it later.
                 if (isImageLoaded() && !mDelayFocusAnimation) {
                     shimmerView.attemptLayout(mCoverBounds.left, mCoverBounds.top, mCoverBounds.right, mCoverBounds.bottom);
-                    shimmerView.setupAndPlayAnimation$562540bd(this, 400.0f, 32.0f, 32.0f * 20);
+                    shimmerView.setupAndPlayAnimation(this, 400.0f, 32.0f, 32.0f * 20);
                 } else {
                     mDelayFocusAnimation = true;
                 }
@@ -1089,7 +1089,7 @@ public class DecoratedCoverView extends ViewLTR implements PagingView, ICarousel
         // must be created and drawn on the main thread.
         if (sAppIconBackgroundFuture == null) {
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                final ExecutorService es = AsyncTaskManager.getExecutor$78547ad6(1);
+                final ExecutorService es = AsyncTaskManager.getExecutor(1);
                 final Resources res = context.getResources();
                 sAppIconBackgroundFuture = es.submit(new Callable<Drawable>() {
                     @Override

@@ -1,7 +1,5 @@
 package com.amazon.tv.carousel.view;
 
-import amazon.fluid.widget.DownloadedToggle;
-
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Handler;
@@ -45,7 +43,7 @@ public class PagingCarouselView extends CarouselView1D implements PagingView, Re
     /**
      * Listener for category changes; when set, the title is pushed and popped with the adapters
      */
-    protected DownloadedToggle.OnToggleListener mCategoryChangeListener = null;
+    protected OnCategoryChangeListener mCategoryChangeListener = null;
     
     /**
      * Keep track of whether or not the images for the current adapter are all
@@ -378,7 +376,7 @@ public class PagingCarouselView extends CarouselView1D implements PagingView, Re
      * @param eventListener the category change listener
      */
     @Override
-    public void setOnCategoryChangeListener$18b449cc(DownloadedToggle.OnToggleListener eventListener) {
+    public void setOnCategoryChangeListener(OnCategoryChangeListener eventListener) {
         mCategoryChangeListener = eventListener;
     }
     
@@ -386,7 +384,7 @@ public class PagingCarouselView extends CarouselView1D implements PagingView, Re
      * @return category change listener
      */
     @Override
-    public DownloadedToggle.OnToggleListener getOnCategoryChangeListener$5d0fa486() {
+    public OnCategoryChangeListener getOnCategoryChangeListener() {
         return mCategoryChangeListener;
     }
 
@@ -712,7 +710,7 @@ public class PagingCarouselView extends CarouselView1D implements PagingView, Re
             private int mIndex = 0;
 
             @Override
-            public final void onCallback$5d527811() {
+            public final void onCallback() {
                 if (mIndex < mStack.length) {
                     carousel.setSelection(mStack[mIndex]);
                     if (mIndex != mStack.length-1) {

@@ -79,7 +79,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.common.base.Supplier;
 import com.google.common.eventbus.EventBus;
-import com.google.common.util.concurrent.ExecutionList;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.ListeningExecutorService;
 import com.google.common.util.concurrent.ThreadFactoryBuilder;
 import com.squareup.okhttp.Cache;
@@ -396,7 +396,7 @@ public class PlaybackServiceModule {
         @Named(Name.WORKER_THREAD_POOL) final ExecutorService executorService) {
         // Built on the worker pool, so download managers and the cache-enabled aggregator draw on
         // the same THREAD_COUNT threads.
-        return ExecutionList.RunnableExecutorPair.listeningDecorator(executorService);
+        return MoreExecutors.listeningDecorator(executorService);
     }
 
     @Provides

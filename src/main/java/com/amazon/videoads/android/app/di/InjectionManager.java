@@ -118,7 +118,7 @@ class InjectionManager<T extends Context> implements Supplier<DependencyInjector
     }
 
     synchronized void addInjectCompleteCallback(final IInjectCallback<T> callback) {
-        final Runnable callbackRunnable = new InjectCompleteRunnable<>(callback, objectToInject);
+        final Runnable callbackRunnable = new InjectCompleteRunnable<>(callback, (T) objectToInject);
         // Callbacks added before completion wait in the queue and are released by
         // injectQueuedMembersCallback.
         if(!isInjectionComplete) {

@@ -1,6 +1,6 @@
 package com.amazon.videoads.android.player.airy;
 
-import com.google.common.base.Joiner;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
 
 /**
@@ -49,7 +49,7 @@ public final class RequestIdGenerator {
     // If the session ID is shorter than the required number of characters, pad it with 0s
     private String getShortenedSessionId(String originalSessionId) {
         // A null session id becomes empty and is then padded to "0000000".
-        String sessionId = Joiner.firstNonNull(originalSessionId, "");
+        String sessionId = MoreObjects.firstNonNull(originalSessionId, "");
         // Example: "ab-12" strips to "ab12" and pads on the right to "ab12000". "abc-def-12345"
         // strips to "abcdef12345" and keeps its last seven characters, "ef12345".
         sessionId = sessionId.replaceAll("[^a-zA-Z0-9]", "");

@@ -22,8 +22,7 @@ public class RefParserStrategy implements JsonStreamParser.IHttpEnvelopeStrategy
 
     @Override
     public String parseData(final JsonParser jsonParser) throws IOException {
-        // Only the current token's text is read, so the value under responseRef is taken as a
-        // single scalar.
-        return jsonParser.getText();
+        // The parser stands on the responseRef key; the value after it is read as a single string.
+        return jsonParser.nextTextValue();
     }
 }

@@ -1,0 +1,69 @@
+// Stands in for the client library of the launcher's content service (CMS), com.amazon.kindle.cms.api
+// (not served by any registry): the entry point that connects a producer to the service, which here is
+// the in-memory LocalContentService of the process.
+package com.amazon.kindle.cms.api;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Connects to the content service. As with a bound service, the answers come later on the main thread.
+ */
+public final class CMSApi {
+
+    /**
+     * Told on the main thread how a {@link CMSApi#connect(ConnectionCallback)} went.
+     */
+    public interface ConnectionCallback {
+        void onConnect(CMSServer server);
+
+        void onConnectException(Throwable exception);
+
+        void onDisconnect();
+    }
+
+    private final Context context;
+
+    private CMSApi(Context context) {
+        this.context = context;
+    }
+
+    public static CMSApi instance(Context context) {
+        Context applicationContext = context.getApplicationContext();
+        return new CMSApi(applicationContext == null ? context : applicationContext);
+    }
+
+    /**
+     * Registers the producer that publishes under the URI; the service asks it to sync on the main thread.
+     */
+    public void registerCallback(final Uri producerUri, final Callback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                CMSServer server = new CMSServer(context);
+                callback.sync(server, producerUri);
+                server.disconnect();
+            }
+        });
+    }
+
+    /**
+     * Opens a connection; {@code callback.onConnect} receives it on the main thread.
+     *
+     * @throws CommunicationException when the main thread no longer takes work
+     */
+    public void connect(final ConnectionCallback callback) throws CommunicationException {
+        final CMSServer server = new CMSServer(context);
+        boolean posted = new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onConnect(server);
+            }
+        });
+        if (!posted) {
+            throw new CommunicationException("The content service can't answer: the main thread has quit");
+        }
+    }
+}
