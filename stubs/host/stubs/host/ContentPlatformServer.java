@@ -54,8 +54,8 @@ public final class ContentPlatformServer {
     }
 
     /**
-     * Starts the server once per JVM and points the app's hosts at it (the settings that
-     * ConfigModule reads).
+     * Starts the server once per JVM and points the app's platform host at it (the knob that
+     * ConfigModule reads); the client config it serves points the other endpoints at it too.
      */
     public static synchronized ContentPlatformServer start() {
         if (running == null) {
@@ -65,8 +65,6 @@ public final class ContentPlatformServer {
                 throw new UncheckedIOException(e);
             }
             System.setProperty("videoads.platformHost", running.url());
-            System.setProperty("videoads.mediaBrowseHost", running.url());
-            System.setProperty("videoads.assetsHost", running.url());
         }
         return running;
     }
@@ -215,7 +213,12 @@ public final class ContentPlatformServer {
         final ObjectNode bundle = JsonNodeFactory.instance.objectNode();
         for (final String section : all(query, "section")) {
             if (catalog.path("config").has(section)) {
-                bundle.set(section, catalog.path("config").get(section));
+                final ObjectNode entries = catalog.path("config").get(section).deepCopy();
+                if (section.equals("service")) {
+                    entries.put("mediaBrowse.refEndpoint", url() + "/mb/reference/v2");
+                    entries.put("webView.jsAssetUrls", url() + "/assets/player.js");
+                }
+                bundle.set(section, entries);
             }
         }
         final ObjectNode answer = JsonNodeFactory.instance.objectNode();

@@ -26,7 +26,7 @@ public final class Knobs {
      * @param defaultValue the default value of the knob, in case nothing could be loaded
      * @return the string value of the knob.
      */
-    private static String get( String key, String defaultValue ) {
+    public static String get( String key, String defaultValue ) {
         // An override always wins, even when a system property of the same name exists. The
         // property is read only when no override is stored.
         String value = overrides.get( key );

@@ -1,5 +1,6 @@
 package com.amazon.videoads.android.di;
 
+import com.amazon.cloud9.android.knobs.Knobs;
 import com.amazon.videoads.android.app.PlaybackService;
 import com.amazon.videoads.android.config.ConfigKey;
 import com.amazon.videoads.android.logging.LogLevelConfigurer;
@@ -66,22 +67,21 @@ public class ConfigModule {
     }
 
     // The two URLs differ only in the file name. The choice between them follows
-    // ApplicationUtils.isDebugBuild in provideBootstrapConfig. Each host can be set with a system
-    // property (videoads.assetsHost, videoads.platformHost, videoads.mediaBrowseHost).
+    // ApplicationUtils.isDebugBuild in provideBootstrapConfig.
     static final class DEFAULT_AIRY_JS_URL {
-        private static final String HOST = System.getProperty("videoads.assetsHost", "https://assets.example");
         static final String SECURE =
-                HOST + "/images/G/01/vap/video/airy2/" +
+                "https://assets.example/images/G/01/vap/video/airy2/" +
                         "/prod/2.0.1206.0/js/airy.ads._TTW_.js";
         static final String SECURE_DEBUG =
-                HOST + "/images/G/01/vap/video/airy2/" +
+                "https://assets.example/images/G/01/vap/video/airy2/" +
                         "/prod/2.0.1206.0/js/airy.ads.debug._TTW_.js";
 
         private DEFAULT_AIRY_JS_URL() { }
     }
 
+    // A knob (system property) can point the platform at another host.
     private static final String VIDEO_ADS_PLATFORM_HOST =
-            System.getProperty("videoads.platformHost", "https://platform.example");
+            Knobs.get("videoads.platformHost", "https://platform.example");
 
     // Joined with newlines into one JSON string and stored under airy.embedConfig. A remote
     // playback or service entry with that key replaces the whole string, not single fields.
@@ -252,8 +252,7 @@ public class ConfigModule {
         /**
          * MediaBrowse configuration
          */
-        builder.put("mediaBrowse.refEndpoint",
-                System.getProperty("videoads.mediaBrowseHost", "https://browse.example") + "/mb/reference/v2")
+        builder.put("mediaBrowse.refEndpoint", "https://browse.example/mb/reference/v2")
                 .put("mediaBrowse.shortsProvider", "avs")
                 .put("mediaBrowse.timeoutMillis", 5000);
 
