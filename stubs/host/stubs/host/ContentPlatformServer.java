@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
@@ -41,9 +42,11 @@ public final class ContentPlatformServer {
     /** The path and query of each request, in arrival order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     /** Ids whose item details are answered with this status instead (a broken or missing entry). */
-    public final Map<String, Integer> failingIds = new HashMap<>();
+    public final Map<String, Integer> failingIds = new ConcurrentHashMap<>();
     /** Milliseconds to wait before answering the item details of these ids. */
-    public final Map<String, Long> slowIds = new HashMap<>();
+    public final Map<String, Long> slowIds = new ConcurrentHashMap<>();
+    /** Entries served in the client config's service section over the catalog's (a test's own settings). */
+    public final Map<String, String> serviceConfig = new ConcurrentHashMap<>();
 
     private ContentPlatformServer() throws IOException {
         catalog = mapper.readTree(new File(DATA, "catalog.json"));
@@ -217,6 +220,7 @@ public final class ContentPlatformServer {
                 if (section.equals("service")) {
                     entries.put("mediaBrowse.refEndpoint", url() + "/mb/reference/v2");
                     entries.put("webView.jsAssetUrls", url() + "/assets/player.js");
+                    serviceConfig.forEach(entries::put);
                 }
                 bundle.set(section, entries);
             }

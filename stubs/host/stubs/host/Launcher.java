@@ -31,8 +31,10 @@ public final class Launcher {
     /** Starts PlaybackService with the launcher's two extras. */
     public PlaybackService send(final String operation, final String contentId) {
         final Intent intent = new Intent(application, PlaybackService.class)
-                .putExtra("operation", operation)
-                .putExtra("contentId", contentId);
+                .putExtra("operation", operation);
+        if (contentId != null) {
+            intent.putExtra("contentId", contentId);
+        }
         if (service == null) {
             service = Robolectric.buildService(PlaybackService.class, intent).create();
             shadowOf(application).setComponentNameAndServiceForBindService(
