@@ -13,6 +13,9 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -29,6 +32,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public final class ContentPlatformServer {
     /** The folder of the catalog and its images. */
@@ -57,7 +64,7 @@ public final class ContentPlatformServer {
     }
 
     /**
-     * Starts the server once per JVM and points the app's platform host at it (the knob that
+     * Starts the server once (per Robolectric sandbox) and points the app's platform host at it (the knob that
      * ConfigModule reads); the client config it serves points the other endpoints at it too.
      */
     public static synchronized ContentPlatformServer start() {
@@ -67,8 +74,9 @@ public final class ContentPlatformServer {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            System.setProperty("videoads.platformHost", running.url());
         }
+        // Each Robolectric sandbox has its own server: point the app at this one.
+        System.setProperty("videoads.platformHost", running.url());
         return running;
     }
 
@@ -97,6 +105,13 @@ public final class ContentPlatformServer {
                 reference(exchange, query);
             } else if (path.startsWith("/images/")) {
                 image(exchange, path.substring("/images/".length()));
+            } else if (path.startsWith("/media/") && path.endsWith("/master.m3u8")) {
+                hlsManifest(exchange, path.substring("/media/".length(), path.length() - "/master.m3u8".length()));
+            } else if (path.equals("/ads/vast")) {
+                adManifest(exchange, first(query, "contentId"));
+            } else if (path.startsWith("/assets/")) {
+                file(exchange, new File(new File(DATA, "assets"), path.substring("/assets/".length())),
+                        "application/javascript");
             } else {
                 answer(exchange, 404, error("No such endpoint: " + path));
             }
@@ -243,16 +258,74 @@ public final class ContentPlatformServer {
         }
     }
 
-    /** Serves an image; image-service instructions such as "._SR300,200_" in the name are ignored. */
-    private void image(final HttpExchange exchange, final String name) throws IOException {
-        final String file = name.replaceAll("\\._[^/]*_\\.", ".");
-        final File image = new File(new File(DATA, "images"), file);
-        if (!image.isFile()) {
-            answer(exchange, 404, error("No image " + name));
+    /** The HLS master playlist of a catalog video: one variant, its stream under the same path. */
+    private void hlsManifest(final HttpExchange exchange, final String id) throws IOException {
+        final JsonNode video = video(id);
+        if (video == null) {
+            answer(exchange, 404, error("No media " + id));
             return;
         }
-        final byte[] bytes = Files.readAllBytes(image.toPath());
+        text(exchange, "application/x-mpegURL", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=900000,RESOLUTION=1280x720\n"
+                + url() + "/media/" + id + "/video.mp4\n");
+    }
+
+    /** The ad break's manifest (VAST) for a video with ads: one linear ad before the content. */
+    private void adManifest(final HttpExchange exchange, final String id) throws IOException {
+        final JsonNode video = video(id);
+        if (video == null || !video.path("ads").asBoolean()) {
+            text(exchange, "application/xml", "<VAST version=\"3.0\"/>");
+            return;
+        }
+        text(exchange, "application/xml", "<VAST version=\"3.0\"><Ad id=\"ad-" + id + "\"><InLine>"
+                + "<AdTitle>Ad before " + video.path("title").asText() + "</AdTitle><Creatives><Creative><Linear>"
+                + "<Duration>00:00:15</Duration></Linear></Creative></Creatives></InLine></Ad></VAST>");
+    }
+
+    private static void text(final HttpExchange exchange, final String contentType, final String text)
+            throws IOException {
+        final byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream body = exchange.getResponseBody()) {
+            body.write(bytes);
+        }
+    }
+
+    /**
+     * Serves an image as the image service would: "name._SR300,200_.png" is the image scaled to fit
+     * 300 by 200; other instructions are ignored.
+     */
+    private void image(final HttpExchange exchange, final String name) throws IOException {
+        final File image = new File(new File(DATA, "images"), name.replaceAll("\\._[^/]*_\\.", "."));
+        final Matcher rectangle = Pattern.compile("\\._SR(\\d+),(\\d+)_\\.").matcher(name);
+        if (!image.isFile() || !rectangle.find()) {
+            file(exchange, image, "image/png");
+            return;
+        }
+        final BufferedImage original = ImageIO.read(image);
+        final double scale = Math.min(Double.parseDouble(rectangle.group(1)) / original.getWidth(),
+                Double.parseDouble(rectangle.group(2)) / original.getHeight());
+        final BufferedImage scaled = new BufferedImage((int) Math.round(original.getWidth() * scale),
+                (int) Math.round(original.getHeight() * scale), BufferedImage.TYPE_INT_RGB);
+        final Graphics2D graphics = scaled.createGraphics();
+        graphics.drawImage(original, 0, 0, scaled.getWidth(), scaled.getHeight(), null);
+        graphics.dispose();
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(scaled, "png", bytes);
         exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, bytes.size());
+        try (OutputStream body = exchange.getResponseBody()) {
+            bytes.writeTo(body);
+        }
+    }
+
+    private void file(final HttpExchange exchange, final File file, final String contentType) throws IOException {
+        if (!file.isFile()) {
+            answer(exchange, 404, error("No file " + file.getName()));
+            return;
+        }
+        final byte[] bytes = Files.readAllBytes(file.toPath());
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream body = exchange.getResponseBody()) {
             body.write(bytes);

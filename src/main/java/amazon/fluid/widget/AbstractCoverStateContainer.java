@@ -478,7 +478,7 @@ abstract class AbstractCoverStateContainer extends AnchorLayout implements Ancho
 	public void onInitializeAccessibilityNodeInfo(final AccessibilityNodeInfo info) {
 		
 		super.onInitializeAccessibilityNodeInfo(info);
-		DownloadedToggle.mergeIntoAccessibilityNodeInfo(info, this);
+		AccessibilityDescriptionMerger.mergeIntoAccessibilityNodeInfo(info, this);
 	}
 
 	/**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 /**
  * Merge contents of a ViewGroup into a AccessibilityNodeInfo ContentDescription field.
  */
-final class AccessibilityDescriptionMerger implements MarketPlaceMetadata {
+final class AccessibilityDescriptionMerger {
 
     /**
      * Constructor for utility class with static methods.

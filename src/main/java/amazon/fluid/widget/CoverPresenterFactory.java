@@ -56,15 +56,15 @@ class CoverPresenterFactory extends ViewPresenterFactory {
                 || (presenterId == R.id.f_state_saved)
                 || (presenterId == R.id.f_state_new)) {
             SashStatePresenter sashPresenter = new SashStatePresenter();
-            sashPresenter.setSashTextStyle$13462e();
+            sashPresenter.setSashTextStyle();
             presentation = sashPresenter;
         } else if ((presenterId == R.id.f_state_readable)
                 || (presenterId == R.id.f_state_audible)
                 || (presenterId == R.id.f_state_content_progress)) {
             ImmersionStatePresenter immersionStatePresenter = new ImmersionStatePresenter();
-            immersionStatePresenter.setAudibleStyleAttr$13462e();
-            immersionStatePresenter.setReadableStyleAttr$13462e();
-            immersionStatePresenter.setContentProgressStyleAttr$13462e();
+            immersionStatePresenter.setAudibleStyleAttr();
+            immersionStatePresenter.setReadableStyleAttr();
+            immersionStatePresenter.setContentProgressStyleAttr();
             presentation = immersionStatePresenter;
         } else if ((presenterId == R.id.f_state_cancel)
                 || (presenterId == R.id.f_state_play)
@@ -92,8 +92,8 @@ class CoverPresenterFactory extends ViewPresenterFactory {
 
     @Override
     protected final void applyProgressStyles(ProgressStatePresenter progressPresentation) {
-        progressPresentation.setActionProgressStyle$13462e();
-        progressPresentation.setReadyToUseStyle$13462e();
+        progressPresentation.setActionProgressStyle();
+        progressPresentation.setReadyToUseStyle();
     }
 
     /**

@@ -10,10 +10,6 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ToggleButton;
 
 import com.amazon.videoads.app.R;
-import com.fasterxml.jackson.databind.JsonDeserializer;
-import com.fasterxml.jackson.databind.JsonMappingException;
-import com.fasterxml.jackson.databind.JsonSerializer;
-import com.fasterxml.jackson.databind.deser.ValueInstantiator;
 
 /**
  * This widget is used to toggle between all and downloaded content.
@@ -144,139 +140,11 @@ public class DownloadedToggle extends ToggleGroup {
     public static interface OnToggleListener<ViewType extends Object> {
 
         /**
-         * Finds possible {@link com.fasterxml.jackson.databind.ser.BeanSerializer}.
+         * Called when another toggle is turned on.
          *
-         * @return Bean serializer to use, if found; null if not.
+         * @param toggle the toggle widget
+         * @param checkedIndex the index of the toggle that is on now: 0 all, 1 downloaded
          */
-        JsonSerializer<?> findSerializer$25f5733();
-
-        /**
-         * Check whether you are animating or not.
-         *
-         * @return true if you are animating, or false if you are not animating.
-         */
-        boolean isAnimating();
-
-        /**
-         * Get the current adjusted offset.
-         *
-         * @return the adjusted offset
-         */
-        float getAdjustedOffset$133adb();
-
-        /**
-         * Finds a serializer for "collection-like" types.
-         *
-         * @return serializer to use, if found; null if not.
-         */
-        JsonSerializer<?> findCollectionLikeSerializer$204808da();
-
-        /**
-         * Finds a serializer for arrays.
-         *
-         * @return serializer to use, if found; null if not.
-         */
-        JsonSerializer<?> findArraySerializer$66d5e326();
-
-        /**
-         * Finds a serializer for Collections.
-         *
-         * @return serializer to use, if found; null if not.
-         */
-        JsonSerializer<?> findCollectionSerializer$2e34985d();
-
-        /**
-         * Finds a serializer for Maps.
-         *
-         * @return serializer to use, if found; null if not.
-         */
-        JsonSerializer<?> findMapSerializer$24e0a165();
-
-        /**
-         * Finds a serializer for "Map-like" types.
-         *
-         * @return serializer to use, if found; null if not.
-         */
-        JsonSerializer<?> findMapLikeSerializer$77653184();
-
-        /**
-         * Finds possible {@link com.fasterxml.jackson.databind.deser.BeanDeserializerBase}.
-         *
-         * @return Bean deserializer to use, if found; null if not.
-         * @throws com.fasterxml.jackson.databind.JsonMappingException
-         */
-        JsonDeserializer<?> findBeanDeserializer$5a29ef47() throws JsonMappingException;
-
-        /**
-         * Finds possible deserializer for enumeration value types.
-         *
-         * @return Deserializer to use, if one can be found; null if not.
-         * @throws com.fasterxml.jackson.databind.JsonMappingException
-         */
-        JsonDeserializer<?> findEnumDeserializer$5f69c3bc() throws JsonMappingException;
-
-        /**
-         * Finds possible deserializer for tree node types.
-         *
-         * @return Deserializer to use, if one can be found; null if not.
-         * @throws com.fasterxml.jackson.databind.JsonMappingException
-         */
-        JsonDeserializer<?> findTreeNodeDeserializer$5f69c3bc() throws JsonMappingException;
-
-        /**
-         * Finds possible deserializer for Collection types.
-         *
-         * @return Deserializer to use, if one can be found; null if not.
-         * @throws com.fasterxml.jackson.databind.JsonMappingException
-         */
-        JsonDeserializer<?> findCollectionDeserializer$db6dbff() throws JsonMappingException;
-
-        /**
-         * Finds possible deserializer for "collection-like" types.
-         *
-         * @return Deserializer to use, if one can be found; null if not.
-         * @throws com.fasterxml.jackson.databind.JsonMappingException
-         */
-        JsonDeserializer<?> findCollectionLikeDeserializer$614fd3b8() throws JsonMappingException;
-
-        /**
-         * Finds possible deserializer for array types.
-         *
-         * @return Deserializer to use, if one can be found; null if not.
-         * @throws com.fasterxml.jackson.databind.JsonMappingException
-         */
-        JsonDeserializer<?> findArrayDeserializer$54272304() throws JsonMappingException;
-
-        /**
-         * Finds possible deserializer for {@link java.util.Map} types.
-         *
-         * @return Deserializer to use, if one can be found; null if not.
-         * @throws com.fasterxml.jackson.databind.JsonMappingException
-         */
-        JsonDeserializer<?> findMapDeserializer$55076e33() throws JsonMappingException;
-
-        /**
-         * Finds possible deserializer for "Map-like" types.
-         *
-         * @return Deserializer to use, if one can be found; null if not.
-         * @throws com.fasterxml.jackson.databind.JsonMappingException
-         */
-        JsonDeserializer<?> findMapLikeDeserializer$7eab1b7c() throws JsonMappingException;
-
-        /**
-         * Find the value instantiator.
-         *
-         * @return value instantiator to use, if found; null if not.
-         */
-        ValueInstantiator findValueInstantiator$4aa8ce66();
-
-        /**
-         * On touch event intercepted.
-         *
-         * @return true if you need to claim control over all future notifications for this input
-         * stream.
-         */
-        boolean onInterceptTouchEvent$606727fc();
-
+        void onToggle(ViewType toggle, int checkedIndex);
     }
 }

@@ -1,7 +1,5 @@
 package amazon.fluid.widget;
 
-import amazon.fluid.R$styleable;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -57,7 +55,7 @@ public class FloatingActionButton extends View {
         // Styleable indices in use: 0 icon, 1 enabled, 2 colour, 3 diameter, 4/5 icon size, 6
         // elevation. Defaults are light grey, 40 px, 20x20 px and no elevation.
         TypedArray a = context.obtainStyledAttributes(
-                attrs, R$styleable.f_FloatingActionButton, defStyle, 0);
+                attrs, amazon.fluid.R.styleable.f_FloatingActionButton, defStyle, 0);
 
         mFabDelegate.setCircleColor(a.getColor(2, Color.LTGRAY));
         mFabDelegate.setDiameter(a.getDimensionPixelSize(3, 40));

@@ -31,8 +31,8 @@ final class MarketPlaceIconPresenter extends AbstractViewStatePresenter<ImageVie
     public void update(Context context) {
         // Only the first held state is looked at.
         ClickableState state = (this.getStateCount() > 0) ? getStates().valueAt(0) : null;
-        if (null != state && null != mCurrentMarketplace) {
-            mCurrentMarketplace = null;
+        if (null != state && state.getMarketPlace() != mCurrentMarketplace) {
+            mCurrentMarketplace = state.getMarketPlace();
             mStatePresentation.setImageDrawable(getDrawableForMarketPlace(context, mCurrentMarketplace));
         } else {
             // With no state, the marketplace goes back to DEFAULT.

@@ -3,7 +3,12 @@ package amazon.fluid.widget;
 import com.amazon.videoads.app.R;
 
 @Deprecated
-public interface MarketPlaceMetadata<K, V> {
+public interface MarketPlaceMetadata {
+
+    /**
+     * @return the marketplace whose icon is shown
+     */
+    MarketPlace getMarketPlace();
 
     /**
      * Each market maps to the theme attribute that names its drawable in the presenter style.

@@ -1,7 +1,5 @@
 package amazon.fluid.widget;
 
-import amazon.fluid.R$styleable;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.Log;
@@ -140,7 +138,7 @@ class RowPresenterFactory extends ViewPresenterFactory {
             // The style is passed as a theme attribute, so the theme decides which style resource
             // is read.
             TypedArray presentationStyle = context.obtainStyledAttributes(null,
-                R$styleable.f_BadgedRowPresentation,
+                amazon.fluid.R.styleable.f_BadgedRowPresentation,
                 style,
                 0);
 

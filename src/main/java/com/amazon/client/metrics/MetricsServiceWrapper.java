@@ -8,6 +8,8 @@ import android.os.TransactionTooLargeException;
 import android.util.Log;
 
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * This wrapper is used to handle the case where the remote metrics service
@@ -17,7 +19,7 @@ import java.util.List;
 public final class MetricsServiceWrapper implements IMetricsService {
 
     private final MetricsServiceConnection mMetricsServiceConnection;
-    private final BoundedBuffer<MetricRecord> mMetricRecordsBuffer = new BoundedBuffer<MetricRecord>();
+    private final Queue<MetricRecord> mMetricRecordsBuffer = new ConcurrentLinkedQueue<MetricRecord>();
 
     @Override
     public final IBinder asBinder() {

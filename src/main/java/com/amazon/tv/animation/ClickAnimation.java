@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import com.amazon.tv.uilibrary.R$styleable;
 import com.amazon.videoads.app.R;
 
 import java.util.Timer;
@@ -98,7 +97,7 @@ public final class ClickAnimation {
         mDownDuration = res.getInteger(R.integer.click_down_duration_ms);
         mUpDuration = res.getInteger(R.integer.click_up_duration_ms);
 
-        final TypedArray clicka = context.obtainStyledAttributes(attrs, R$styleable.ClickAnimation);
+        final TypedArray clicka = context.obtainStyledAttributes(attrs, com.amazon.tv.uilibrary.R.styleable.ClickAnimation);
         // Index 0 of the styled attributes holds the background. -1 means it is absent, and then
         // nothing is drawn.
         int resId = clicka.getResourceId(0, -1);

@@ -69,7 +69,7 @@ public class DeviceInfo {
         if(this.mEncryptedDeviceTypeRetriever.getStatus() == AsyncTask.Status.PENDING) {
             Context appContext = context.getApplicationContext();
             SettingsCache.setContext(appContext);
-            this.mEncryptedDeviceTypeRetriever.execute(new Context[]{appContext});
+            this.mEncryptedDeviceTypeRetriever.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Context[]{appContext});
         }
 
         // getDeviceType blocks on the retriever's result, so this line waits for the background

@@ -23,6 +23,14 @@ public class AppBackgroundManager {
     private static final List<AppBackgroundManager> sManagersAwaitingAppBackgroundImageLoad = new ArrayList<AppBackgroundManager>();
     private static Drawable sAppBackgroundDrawable;
     private static boolean sEnabled = false;
+    private final Window mWindow;
+
+    /**
+     * @param window the window whose background this manager sets
+     */
+    public AppBackgroundManager(final Window window) {
+        mWindow = window;
+    }
 
     /**
      * Registers the app drawable image to be the background and loads it in the background. Only the first call has
@@ -63,16 +71,18 @@ public class AppBackgroundManager {
 
     /**
      * Applies the shared drawable only once it has loaded; before that the background is left as
-     * it is.
+     * it is, and the manager waits for the load to apply it.
      */
     protected void updateBackground() {
         final boolean ready = sAppBackgroundDrawable != null;
         if (ready) {
             setBackground(sAppBackgroundDrawable);
+        } else if (!sManagersAwaitingAppBackgroundImageLoad.contains(this)) {
+            sManagersAwaitingAppBackgroundImageLoad.add(this);
         }
     }
 
-    protected static void setBackground(final Drawable d) {
-        ((Window) null).getDecorView().setBackground(d);
+    protected void setBackground(final Drawable d) {
+        mWindow.getDecorView().setBackground(d);
     }
 }

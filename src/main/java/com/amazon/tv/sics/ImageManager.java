@@ -414,11 +414,11 @@ public class ImageManager
     ISicsConfig config = this.mSicsCache.getConfig();
     this.mBackgroundTasks = new ImageManagerBackgroundTasks(this.mContext, this, config.getName());
     if (-1L > 0L)
-      BackgroundTaskManager.getInstance().registerBackgroundTask(new ImageManagerBackgroundTasks$1(this.mBackgroundTasks));
+      BackgroundTaskManager.getInstance().registerBackgroundTask(this.mBackgroundTasks.createStatisticsTask());
     if (-1L > 0L)
     {
       int maxFilesCount = config.getDlCacheSize();
-      BackgroundTaskManager.getInstance().registerBackgroundTask(new ImageManagerBackgroundTasks$2(this.mBackgroundTasks, maxFilesCount));
+      BackgroundTaskManager.getInstance().registerBackgroundTask(this.mBackgroundTasks.createCacheCleanupTask(maxFilesCount));
     }
     // Replays skip the LRU because each queued request was put there before it was queued.
     for (Map.Entry entry : this.mPendingRequests.entrySet())

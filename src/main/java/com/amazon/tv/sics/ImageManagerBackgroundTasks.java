@@ -3,9 +3,11 @@ package com.amazon.tv.sics;
 import android.content.Context;
 import android.os.ConditionVariable;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.amazon.sics.IFileIdentifier;
+import com.amazon.sics.ISicsCache;
 import com.amazon.sics.ISicsImage;
 import com.amazon.sics.SicsImageState;
 import com.amazon.sics.SicsOperationProgress;
@@ -17,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.filefilter.TrueFileFilter;
@@ -64,6 +67,49 @@ public class ImageManagerBackgroundTasks {
             }
         });
         return sortedFiles;
+    }
+
+    /**
+     * @return a task giving a debug-only snapshot of SICS image counts per state plus the number
+     *         of files on disk. Nothing is queried when debug logging is off.
+     */
+    final Runnable createStatisticsTask() {
+        return new Runnable() {
+            @Override
+            public void run() {
+                if (Utils.isSafeLoggable(TAG, Log.DEBUG)) {
+                    final ISicsCache sicsCache = mImageManager.getSicsCache();
+                    final int available = SicsUtils.getSicsCacheSize(sicsCache, SicsOperationProgress.Current, SicsImageState.Available);
+                    final int downloaded = SicsUtils.getSicsCacheSize(sicsCache, SicsOperationProgress.Current, SicsImageState.Downloaded);
+                    final int notLoaded = SicsUtils.getSicsCacheSize(sicsCache, SicsOperationProgress.Current, SicsImageState.NotLoaded);
+                    // Scans the whole cache directory, so its cost grows with the file count.
+                    final int cachedFileCount = getAllCachedFilesFromOldestToNewest().size();
+                    Log.d(TAG, String.format("%s Available:%d Downloaded:%d NotLoaded:%d CacheFolderCount:%d", mName, available, downloaded, notLoaded, cachedFileCount));
+                }
+            }
+        };
+    }
+
+    /**
+     * @return a task that brings the cache down to maxFilesCount files and waits for the cleanup
+     *         on the image manager thread
+     */
+    final Runnable createCacheCleanupTask(final int maxFilesCount) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                // Refused on the main thread because the wait below can block for up to 10 minutes.
+                if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+                    throw new RuntimeException("Image disk cleanup should be run from background thread");
+                }
+
+                // block() also returns on timeout, even if the cleanup is still running.
+                if (!doCacheCleanup(maxFilesCount)) {
+                    // Wait until the cleanup on the image manager thread is done, at most 10 minutes.
+                    mCondition.block(TimeUnit.MINUTES.toMillis(10));
+                }
+            }
+        };
     }
 
     /**

@@ -1,7 +1,9 @@
 package com.amazon.tv.sics;
 
 import android.graphics.drawable.Drawable;
+import android.view.Window;
 
+import com.amazon.sics.IFileIdentifier;
 import com.amazon.tv.util.SicsObserver;
 
 /**
@@ -10,6 +12,18 @@ import com.amazon.tv.util.SicsObserver;
  */
 public final class WindowBackgroundManager extends AppBackgroundManager {
     private final Background mBackground = new Background();
+
+    public WindowBackgroundManager(final Window window) {
+        super(window);
+    }
+
+    /**
+     * Observes the image to show as the window background while it is loaded and ready; null stops
+     * observing. The caller loads the image through the ImageManager.
+     */
+    public void observeImage(final IFileIdentifier fileId) {
+        mBackground.observeImageState(fileId);
+    }
 
     /**
      * Clears any shown SICS image first, then shows the observed image if it is ready, otherwise

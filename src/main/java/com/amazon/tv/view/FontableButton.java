@@ -14,7 +14,6 @@ import android.widget.ImageView;
 
 import com.amazon.tv.LauncherLibrarySettings;
 import com.amazon.tv.animation.ClickAnimation;
-import com.amazon.tv.uilibrary.R$styleable;
 import com.amazon.tv.util.FontUtils;
 import com.amazon.tv.util.PseudoVisibilityUtils;
 import com.amazon.videoads.app.R;
@@ -83,7 +82,7 @@ public class FontableButton extends Button implements ClickAnimation.Listener, P
     
     private void setPropertiesFromAttr(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
-                R$styleable.FontableButton);
+                com.amazon.tv.uilibrary.R.styleable.FontableButton);
         setFont(typedArray);
 
         // Bit 1 shows the default shadow when unfocused and bit 2 the selected shadow when
@@ -125,7 +124,7 @@ public class FontableButton extends Button implements ClickAnimation.Listener, P
         super.setTextAppearance(context, resid);
 
         // get our custom attributes
-        final TypedArray typedArray = getContext().obtainStyledAttributes(resid, R$styleable.FontableButton);
+        final TypedArray typedArray = getContext().obtainStyledAttributes(resid, com.amazon.tv.uilibrary.R.styleable.FontableButton);
 
         setFont(typedArray);
 

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ToggleButton;
 
-import com.amazon.tv.uilibrary.R$styleable;
 import com.amazon.tv.util.FontUtils;
 
 /**
@@ -49,7 +48,7 @@ public class FontableToggleButton extends ToggleButton {
 
     private void setTypefaceFromAttr(final AttributeSet attrs) {
         // get our custom attributes
-        final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R$styleable.FontableToggleButton);
+        final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.amazon.tv.uilibrary.R.styleable.FontableToggleButton);
 
         setFont(typedArray);
     }
@@ -59,7 +58,7 @@ public class FontableToggleButton extends ToggleButton {
         super.setTextAppearance(context, resid);
 
         // get our custom attributes
-        final TypedArray typedArray = getContext().obtainStyledAttributes(resid, R$styleable.FontableToggleButton);
+        final TypedArray typedArray = getContext().obtainStyledAttributes(resid, com.amazon.tv.uilibrary.R.styleable.FontableToggleButton);
 
         setFont(typedArray);
     }

@@ -36,13 +36,18 @@ public final class CMSApi {
     }
 
     /**
-     * Registers the producer that publishes under the URI; the service asks it to sync on the main thread.
+     * Registers the producer that publishes under the URI; the service keeps it and asks it to sync on the
+     * main thread, over a connection of its own.
      */
     public void registerCallback(final Uri producerUri, final Callback callback) {
+        final LocalContentService service = LocalContentService.get();
+        service.calls.add("registerCallback " + producerUri);
+        service.register(producerUri, callback, context);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 CMSServer server = new CMSServer(context);
+                service.calls.add("sync " + producerUri);
                 callback.sync(server, producerUri);
                 server.disconnect();
             }
@@ -50,16 +55,27 @@ public final class CMSApi {
     }
 
     /**
-     * Opens a connection; {@code callback.onConnect} receives it on the main thread.
+     * Opens a connection: {@code callback.onConnect} receives it on the main thread, or
+     * {@code callback.onConnectException} the service's refusal.
      *
-     * @throws CommunicationException when the main thread no longer takes work
+     * @throws CommunicationException when the service can't be reached ("bind" failing) or the main thread no
+     *         longer takes work
      */
     public void connect(final ConnectionCallback callback) throws CommunicationException {
-        final CMSServer server = new CMSServer(context);
+        final LocalContentService service = LocalContentService.get();
+        service.calls.add("connect");
+        if (service.failingCalls.contains("bind")) {
+            throw new CommunicationException("The content service can't be reached");
+        }
+        final boolean refused = service.failingCalls.contains("connect");
         boolean posted = new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onConnect(server);
+                if (refused) {
+                    callback.onConnectException(new CommunicationException("The content service refused the connection"));
+                } else {
+                    callback.onConnect(new CMSServer(context));
+                }
             }
         });
         if (!posted) {

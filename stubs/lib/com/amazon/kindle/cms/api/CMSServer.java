@@ -14,6 +14,7 @@ public final class CMSServer {
 
     CMSServer(Context context) {
         this.context = context;
+        LocalContentService.get().opened(this);
     }
 
     /**
@@ -21,6 +22,7 @@ public final class CMSServer {
      */
     public Update beginUpdate(Uri producerUri) throws CommunicationException {
         checkConnected();
+        LocalContentService.get().receive("beginUpdate", producerUri);
         return new Update(this, producerUri);
     }
 
@@ -32,6 +34,7 @@ public final class CMSServer {
     public void addToCarousel(String collectionId, Uri libraryUri, String key, boolean notifyChange)
             throws CommunicationException {
         checkConnected();
+        LocalContentService.get().receive("addToCarousel", key);
         LocalContentService.get().addToCarousel(collectionId, libraryUri, key);
         if (notifyChange) {
             notifyChange(libraryUri);
@@ -46,14 +49,19 @@ public final class CMSServer {
     public void removeFromCarousel(String collectionId, Uri libraryUri, String key, boolean notifyChange)
             throws CommunicationException {
         checkConnected();
+        LocalContentService.get().receive("removeFromCarousel", key);
         LocalContentService.get().removeFromCarousel(collectionId, libraryUri, key);
         if (notifyChange) {
             notifyChange(libraryUri);
         }
     }
 
-    public void disconnect() {
-        connected = false;
+    public synchronized void disconnect() {
+        if (connected) {
+            connected = false;
+            LocalContentService.get().calls.add("disconnect");
+            LocalContentService.get().closed(this);
+        }
     }
 
     void checkConnected() throws CommunicationException {

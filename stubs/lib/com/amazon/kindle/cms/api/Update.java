@@ -32,6 +32,7 @@ public final class Update {
         if (item.getKey() == null) {
             throw new IllegalArgumentException("An item needs a key: " + item);
         }
+        LocalContentService.get().receive("updateItem", item.getKey());
         pendingItems.put(item.getKey(), item);
     }
 
@@ -44,6 +45,7 @@ public final class Update {
         }
         closed = true;
         server.checkConnected();
+        LocalContentService.get().receive("close", null);
         LocalContentService.get().commit(pendingItems.values());
         server.notifyChange(VideoItem.getLibraryUri());
     }

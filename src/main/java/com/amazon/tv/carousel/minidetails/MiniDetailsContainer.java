@@ -1,5 +1,6 @@
 package com.amazon.tv.carousel.minidetails;
 
+import android.content.Context;
 import android.view.View;
 
 import com.amazon.tv.LauncherLibrarySettings;
@@ -54,12 +55,12 @@ public final class MiniDetailsContainer extends FrameLayoutLTR {
         return getChildAt(layoutPosition % this.mViewCount);
     }
 
-    public static float getViewAlpha(int position) {
+    public final float getViewAlpha(int position) {
         float f = 0.0f;
         if (position >= 0) {
-            int index = position % ((MiniDetailsContainer) null).mViewCount;
-            View childAt = ((MiniDetailsContainer) null).getChildAt(index);
-            f = childAt != null ? childAt.getAlpha() : ((MiniDetailsContainer) null).mViewAlpha[index];
+            int index = position % this.mViewCount;
+            View childAt = getChildAt(index);
+            f = childAt != null ? childAt.getAlpha() : this.mViewAlpha[index];
         }
         return f;
     }
@@ -115,7 +116,14 @@ public final class MiniDetailsContainer extends FrameLayoutLTR {
         }
     }
 
-    protected MiniDetailsContainer() {
-        super(null);
+    /**
+     * @param viewCount the number of child views the caller adds, one per position modulo the count
+     */
+    public MiniDetailsContainer(Context context, int viewCount) {
+        super(context);
+        this.mViewCount = viewCount;
+        this.mViewAlpha = new float[viewCount];
+        this.mViewLayerType = new int[viewCount];
+        this.mViewVisibility = new int[viewCount];
     }
 }

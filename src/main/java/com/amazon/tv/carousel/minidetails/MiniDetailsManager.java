@@ -1,7 +1,5 @@
 package com.amazon.tv.carousel.minidetails;
 
-import amazon.fluid.widget.DownloadedToggle;
-
 import android.os.Handler;
 import android.util.SparseArray;
 import android.view.KeyEvent;
@@ -27,6 +25,30 @@ public class MiniDetailsManager<ViewType extends Object> extends CarouselListene
     private Handler mHandler;
     private SparseArray<View> mMiniDetailsViews;
     private int mSelectedPosition;
+    private final MiniDetailsContainer mContainer;
+
+    /**
+     * @param container holds the mini details views; the one at a selected item's position fades
+     *                  in, and fades out when another item is selected
+     */
+    public MiniDetailsManager(MiniDetailsContainer container) {
+        this.mContainer = container;
+        this.mHandler = new Handler();
+        this.mFadeInTransition = new Transition();
+        this.mFadeOutTransition = new Transition();
+        this.mMiniDetailsViews = new SparseArray<View>();
+        this.mSelectedPosition = -1;
+        this.mFadeInTask = new Runnable() {
+            public void run() {
+                LauncherLibrarySettings.getInstance();
+                if (LauncherLibrarySettings.getCrossFadeMiniDetails()) {
+                    mFadeInTransition.initialize(mSelectedPosition, 1.0f);
+                } else {
+                    mContainer.setViewAlpha(mSelectedPosition, 1.0f);
+                }
+            }
+        };
+    }
 
     /**
      * Cancelling both transitions also drops their pending frames. The fade-in task is removed
@@ -73,7 +95,7 @@ public class MiniDetailsManager<ViewType extends Object> extends CarouselListene
 
     public void onCarouselItemSetup(CarouselView<?> carouselView, View parentView, int itemPosition, float alpha, float clippedAlpha) {
         if (carouselView != null) {
-            DownloadedToggle.OnToggleListener<ViewType> onToggleListener = (DownloadedToggle.OnToggleListener) carouselView.getAdapter().getItem(itemPosition);
+            MiniDetailsItem<ViewType> onToggleListener = (MiniDetailsItem) carouselView.getAdapter().getItem(itemPosition);
             // Fires when another item is now selected and this item is not fully opaque. The
             // current details fade out or are hidden, and the selection is cleared.
             if (!(this.mSelectedPosition == -1 || this.mSelectedPosition == carouselView.getSelectedItemPosition() || alpha >= 1.0f)) {
@@ -85,16 +107,16 @@ public class MiniDetailsManager<ViewType extends Object> extends CarouselListene
                     if (this.mFadeInTransition.isAnimatingViewAtPosition(this.mSelectedPosition)) {
                         this.mFadeInTransition.cancel();
                     }
-                    this.mFadeOutTransition.initialize(this.mSelectedPosition);
+                    this.mFadeOutTransition.initialize(this.mSelectedPosition, 0.0f);
                 } else {
-                    ((MiniDetailsContainer) null).setViewVisibility(this.mSelectedPosition);
+                    mContainer.setViewVisibility(this.mSelectedPosition);
                 }
                 this.mSelectedPosition = -1;
             }
             // A fade-in needs no current selection, a non-null item, enough alpha, this item
             // selected and no long scroll.
             if (!(onToggleListener == null || this.mSelectedPosition != -1 || alpha <= 0.00390625f || itemPosition != carouselView.getSelectedItemPosition() || carouselView.isLongScrolling())) {
-                if (((MiniDetailsContainer) null).isShown()) {
+                if (mContainer.isShown()) {
                     this.mSelectedPosition = itemPosition;
                     this.mHandler.postDelayed(this.mFadeInTask, 0);
                 }
@@ -121,7 +143,8 @@ public class MiniDetailsManager<ViewType extends Object> extends CarouselListene
     }
 
     /**
-     * Frame-driven tween of a view's alpha from its current value down to 0, posted on mHandler.
+     * Frame-driven tween of a view's alpha from its current value to a target (1 to fade in, 0 to
+     * fade out), posted on mHandler.
      */
     final class Transition implements Runnable {
         private boolean mAnimating;
@@ -131,15 +154,17 @@ public class MiniDetailsManager<ViewType extends Object> extends CarouselListene
         private int mPosition;
         private float mStartAlpha;
         private float mTimer;
+        private float mTargetAlpha;
 
-        public final void initialize(int position) {
+        public final void initialize(int position, float targetAlpha) {
             cancel();
             this.mPosition = position;
-            this.mStartAlpha = MiniDetailsContainer.getViewAlpha(position);
+            this.mStartAlpha = mContainer.getViewAlpha(position);
+            this.mTargetAlpha = targetAlpha;
             this.mMaxDuration = 150.0f;
-            // Duration scales with distance to 0: alpha 0.6 gives 0.6 * 150 = 90 ms. A view
-            // already at 0 returns without animating.
-            this.mDuration = Math.abs(0.0f - this.mStartAlpha) * this.mMaxDuration;
+            // Duration scales with distance to the target: alpha 0.6 to 0 gives 0.6 * 150 = 90 ms.
+            // A view already at the target returns without animating.
+            this.mDuration = Math.abs(this.mTargetAlpha - this.mStartAlpha) * this.mMaxDuration;
             if (this.mDuration <= 0.0f) {
                 return;
             }
@@ -147,14 +172,14 @@ public class MiniDetailsManager<ViewType extends Object> extends CarouselListene
             this.mTimer = 0.0f;
             // The first frame measures elapsed time from here.
             this.mLastVSyncNanos = FrameTime.getNanos();
-            ((MiniDetailsContainer) null).setViewLayerType(this.mPosition, 2);
+            mContainer.setViewLayerType(this.mPosition, 2);
             scheduleFrame();
         }
 
         public final void cancel() {
             // Has no effect unless animating, so repeated calls are harmless.
             if (this.mAnimating) {
-                ((MiniDetailsContainer) null).setViewLayerType(this.mPosition, 0);
+                mContainer.setViewLayerType(this.mPosition, 0);
                 MiniDetailsManager.this.mHandler.removeCallbacks(this);
                 this.mAnimating = false;
             }
@@ -163,7 +188,7 @@ public class MiniDetailsManager<ViewType extends Object> extends CarouselListene
         public final boolean isAnimatingViewAtPosition(int position) {
             boolean z = true;
             // Compares the resolved child views, because different positions can share one child.
-            if (!this.mAnimating || this.mPosition == -1 || ((MiniDetailsContainer) null).getView(this.mPosition) != ((MiniDetailsContainer) null).getView(position)) {
+            if (!this.mAnimating || this.mPosition == -1 || mContainer.getView(this.mPosition) != mContainer.getView(position)) {
                 z = false;
             }
             return z;
@@ -180,14 +205,14 @@ public class MiniDetailsManager<ViewType extends Object> extends CarouselListene
             if (this.mDuration == 0.0f && !Utils.isUserBuild()) {
                 throw new AssertionError("mDuration was zero during Transition!");
             }
-            ((MiniDetailsContainer) null).setViewAlpha(this.mPosition, this.mStartAlpha + ((this.mTimer / this.mDuration) * (0.0f - this.mStartAlpha)));
+            mContainer.setViewAlpha(this.mPosition, this.mStartAlpha + ((this.mTimer / this.mDuration) * (this.mTargetAlpha - this.mStartAlpha)));
             // Frames repeat until the timer reaches the duration. The final frame sets alpha to
-            // exactly 0 and drops the layer.
+            // exactly the target and drops the layer.
             if (this.mTimer < this.mDuration) {
                 scheduleFrame();
                 return;
             }
-            ((MiniDetailsContainer) null).setViewLayerType(this.mPosition, 0);
+            mContainer.setViewLayerType(this.mPosition, 0);
             this.mAnimating = false;
         }
 

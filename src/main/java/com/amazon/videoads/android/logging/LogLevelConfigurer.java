@@ -55,7 +55,13 @@ public class LogLevelConfigurer {
             final ch.qos.logback.classic.Logger logbackLogger = (ch.qos.logback.classic.Logger) logger;
 
             try {
-                logbackLogger.setLevel(Level.valueOf(logLevel));
+                // Level.valueOf gives DEBUG for a name it doesn't know; toLevel with no default
+                // gives null, so an unknown name is refused below.
+                final Level level = Level.toLevel(logLevel, null);
+                if (level == null) {
+                    throw new IllegalArgumentException(logLevel);
+                }
+                logbackLogger.setLevel(level);
                 log.debug("Set log level to {}", logbackLogger.getLevel());
             } catch (IllegalArgumentException e) {
                 log.warn("Log level '{}' is invalid for log name {}", logLevel, logName);

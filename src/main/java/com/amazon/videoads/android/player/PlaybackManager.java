@@ -628,7 +628,8 @@ public class PlaybackManager implements IAdPlaybackListener, IAdStateListener, I
 
     @Override
     public void onBeforeEnterAdsMode(final int adDurationSeconds, final Integer adSkipOffset) {
-        this.adState = new AdState(adDurationSeconds, adSkipOffset);
+        // A null skip offset (the ad cannot be skipped) is kept as the ad's end.
+        this.adState = new AdState(adDurationSeconds, adSkipOffset == null ? adDurationSeconds : adSkipOffset);
         eventBus.post(new IAdStateEvent.BeforeEnterAdsMode(adDurationSeconds, adSkipOffset));
     }
 

@@ -47,10 +47,16 @@ public class CMSContentProvider {
      * @param sort {@code column [ASC|DESC]}; null keeps the carousel's order
      * @param offset the number of matching rows to skip
      * @param limit the most rows to return; a negative limit returns all
-     * @throws ContentException when a column is unknown or the selection or sort can't be read
+     * @throws ContentException when a column is unknown, the selection or sort can't be read, or the service
+     *         fails the query
      */
     public Cursor queryCarousel(String[] projection, String where, String[] args, String sort, int offset, int limit)
             throws ContentException {
+        LocalContentService service = LocalContentService.get();
+        service.calls.add("queryCarousel " + where + " " + Arrays.toString(args));
+        if (service.failingCalls.contains("queryCarousel")) {
+            throw new ContentException("The content service failed queryCarousel");
+        }
         String[] columns = projection == null ? COLUMNS.toArray(new String[0]) : projection;
         for (String column : columns) {
             checkColumn(column);

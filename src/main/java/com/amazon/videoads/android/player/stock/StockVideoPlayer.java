@@ -190,12 +190,13 @@ public class StockVideoPlayer extends VideoPlayerBase implements MediaPlayer.OnP
 
     @Override
     public int getPlayheadTimeSeconds() {
-        return videoView.getCurrentPosition();
+        // The VideoView counts in milliseconds.
+        return videoView.getCurrentPosition() / 1000;
     }
 
     @Override
     public int getDurationSeconds() {
-        return videoView.getDuration();
+        return videoView.getDuration() / 1000;
     }
 
     @Override

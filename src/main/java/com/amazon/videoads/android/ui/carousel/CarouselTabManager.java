@@ -143,12 +143,13 @@ public class CarouselTabManager implements ICarouselTabManager<CarouselTabView> 
     @Override
     public void focusTab(String carouselTabId) {
         if (!TextUtils.isEmpty(carouselTabId)) {
-            // Only the previously focused view is reset, not every tab.
-            if (currentFocusedTabView != null) {
+            CarouselTabView carouselTabView = tabMap.get(carouselTabId);
+            // Only the previously focused view is reset, not every tab. Resetting the tab being
+            // focused would take its focus, and regaining it calls back here without end.
+            if (currentFocusedTabView != null && currentFocusedTabView != carouselTabView) {
                 currentFocusedTabView.setStatus(CarouselTabState.UNFOCUSED);
             }
 
-            CarouselTabView carouselTabView = tabMap.get(carouselTabId);
             carouselTabView.setStatus(CarouselTabState.FOCUSED);
             currentFocusedTabView = carouselTabView;
         }

@@ -180,7 +180,8 @@ public class AdContentMediaControlManager implements IRemoteController {
      * displayed.
      */
     private void updateSkipViews() {
-        final boolean displayed = this.displayed;
+        // An ad that cannot be skipped, whose skip offset is its end, shows neither.
+        final boolean displayed = this.displayed && skipOffsetSeconds < adDurationSeconds;
         final boolean canSkip = canSkip();
         final String countDownText = activity.getString(R.string.skip_ad_count_down,
                 Math.max(0, skipOffsetSeconds - playHeadSeconds));

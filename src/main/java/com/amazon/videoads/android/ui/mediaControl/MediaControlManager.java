@@ -112,7 +112,8 @@ public class MediaControlManager implements IPlaybackManagerUser, IRemoteControl
     @Subscribe
     public synchronized void onBeforeEnterAdsMode(final IAdStateEvent.BeforeEnterAdsMode event) {
         log.debug("onBeforeEnterAdsMode received event {}", event);
-        initializeAdViews(event.getAdDurationSeconds(), event.getAdSkipOffsetSeconds());
+        initializeAdViews(event.getAdDurationSeconds(), event.getAdSkipOffsetSeconds() == null
+                ? event.getAdDurationSeconds() : event.getAdSkipOffsetSeconds());
     }
 
     @Subscribe
