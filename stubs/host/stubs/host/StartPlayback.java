@@ -6,7 +6,7 @@
  * screen's visible texts and writes the activity's window to target/screen.png.
  *
  *   mvn -B -q test -Dtest=StartPlayback -DcontentId=B0SHORT001 [-Doperation=startPlayback]
- *       [-Dkeys=DOWN,RIGHT,CENTER] [-Dseconds=20]
+ *       [-Dkeys=DOWN,RIGHT,CENTER] [-Dseconds=20] [-Dscreen=target/screen.png]
  *
  * keys: KeyEvent key names, with or without KEYCODE_ and DPAD_ (DOWN, DPAD_DOWN, BACK,
  * MEDIA_FAST_FORWARD ...); seconds: how long playback runs before the keys. Its name matches none of
@@ -52,7 +52,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class StartPlayback {
-    private static final File SCREEN = new File("target/screen.png");
+    private static final File SCREEN = new File(System.getProperty("screen", "target/screen.png"));
 
     @Test
     public void start() throws IOException {
