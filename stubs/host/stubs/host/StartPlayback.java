@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.amazon.client.metrics.DataPoint;
 import com.amazon.client.metrics.DataPointType;
+import com.amazon.kindle.cms.api.LocalContentService;
 import com.amazon.videoads.android.app.PlaybackActivity;
 import com.amazon.videoads.android.app.PlaybackService;
 
@@ -93,6 +94,7 @@ public class StartPlayback {
         writeScreen(activity);
         System.out.println("Wrote " + SCREEN.getPath());
         printMetricsRecords();
+        System.out.println("\nThe launcher's recents, newest first: " + LocalContentService.get().getCarouselKeys());
     }
 
     /** Prints the records the device's metrics service received: each one's counters, timers and keys. */
