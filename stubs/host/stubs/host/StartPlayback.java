@@ -2,21 +2,28 @@
  * The start: runs the app under Robolectric as the TV would, doing the launcher's, the remote's and the
  * device's part and no more. It starts the content platform's server (Launcher), lets Robolectric create
  * the Application, sends PlaybackService the launcher's intent, brings up the PlaybackActivity the service
- * starts, lets playback run on the run's clock, presses the remote's keys on the activity, prints the
- * screen's visible texts and writes the activity's window to target/screen.png.
+ * starts, lets playback run on the run's clock, presses the remote's keys, prints the
+ * screen's visible texts and progress bars and writes the activity's window, with the dialogs shown over it, to
+ * target/screen.png.
  *
  *   mvn -B -q test -Dtest=StartPlayback -DcontentId=B0SHORT001 [-Doperation=startPlayback]
- *       [-Dkeys=DOWN,RIGHT,CENTER] [-Dseconds=20] [-Dscreen=target/screen.png]
+ *       [-Dkeys=DOWN,RIGHT,CENTER] [-Dseconds=20] [-DadSeconds=15] [-DmediaError=networkerror]
+ *       [-DfailingIds=B0SHORT003] [-Dscreen=target/screen.png]
  *
  * keys: KeyEvent key names, with or without KEYCODE_ and DPAD_ (DOWN, DPAD_DOWN, BACK,
- * MEDIA_FAST_FORWARD ...); seconds: how long playback runs before the keys. Its name matches none of
- * surefire's test patterns, so the plain test run leaves it out.
+ * MEDIA_FAST_FORWARD ...), pressed on the window in front (a dialog shown over the activity, else the
+ * activity); seconds: how long playback runs before the keys; adSeconds: how long the renderer's ads
+ * last (AiryRenderer.setAdSeconds); mediaError: the error event with which the media fails after
+ * those seconds (AiryRenderer.Player.failMedia: decodeerror, networkerror, videounsupportederror,
+ * undefinederror); failingIds: ids the content platform answers with an error (500). Its name
+ * matches none of surefire's test patterns, so the plain test run leaves it out.
  */
 package stubs.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,7 +32,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewRootImpl;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.amazon.client.metrics.DataPoint;
@@ -48,6 +57,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +72,14 @@ public class StartPlayback {
         final String contentId = System.getProperty("contentId", "B0SHORT001");
         final String keys = System.getProperty("keys", "");
         final int seconds = Integer.parseInt(System.getProperty("seconds", "20"));
+        if (System.getProperty("adSeconds") != null) {
+            AiryRenderer.setAdSeconds(Integer.parseInt(System.getProperty("adSeconds")));
+        }
+        for (final String id : System.getProperty("failingIds", "").split(",")) {
+            if (!id.trim().isEmpty()) {
+                ContentPlatformServer.start().failingIds.put(id.trim(), 500);
+            }
+        }
 
         final Launcher launcher = new Launcher();
         final PlaybackService service = launcher.send(operation, contentId);
@@ -72,11 +91,21 @@ public class StartPlayback {
             return;
         }
         final PlaybackActivity activity = controller.get();
+        display = activity.getWindow().getDecorView();
+        // Frames come as the clock runs, as on a display (else an animation runs to its end at once,
+        // moving the clock on by its whole length).
+        ShadowChoreographer.setPaused(true);
         final long deadline = System.currentTimeMillis() + 30000;
-        while (!service.getPlaybackManager().isPlaying() && System.currentTimeMillis() < deadline) {
+        while (!service.getPlaybackManager().isPlaying() && dialogs().isEmpty()
+                && System.currentTimeMillis() < deadline) {
             MainLooper.idleFor(50);
         }
         runClock(seconds);
+        if (System.getProperty("mediaError") != null) {
+            System.out.println("The media fails with " + System.getProperty("mediaError"));
+            AiryRenderer.latest().getPlayer().failMedia(System.getProperty("mediaError"));
+            runClock(1);
+        }
         for (final String key : keys.split(",")) {
             if (!key.trim().isEmpty() && !activity.isFinishing()) {
                 press(activity, key.trim());
@@ -89,6 +118,12 @@ public class StartPlayback {
                 + contentId + ")" + (activity.isFinishing() ? ", finishing" : "") + ":\n");
         for (final String text : visibleTexts(activity.getWindow().getDecorView())) {
             screen.append("  ").append(text).append('\n');
+        }
+        for (final Dialog dialog : dialogs()) {
+            screen.append("In a dialog over it:\n");
+            for (final String text : visibleTexts(dialog.getWindow().getDecorView())) {
+                screen.append("  ").append(text).append('\n');
+            }
         }
         System.out.println(screen);
         writeScreen(activity);
@@ -112,21 +147,55 @@ public class StartPlayback {
         }
     }
 
-    /** Lets the app run for the given seconds of the run's clock, a second at a time. */
+    /** The activity's window, which the device's display draws at each frame; null before it is up. */
+    private static View display;
+    private static Canvas displayCanvas;
+
+    /**
+     * Lets the app run for the given seconds of the run's clock, frame by frame: as the device's
+     * display does, the window is drawn at each frame (views such as the carousel move, scale and
+     * load their covers as they draw).
+     */
     private static void runClock(final int seconds) {
         for (int i = 0; i < seconds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (int frame = 0; frame < 60; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(1_000_000_000L / 60));
+                if (display != null && display.getWidth() > 0) {
+                    if (displayCanvas == null) {
+                        displayCanvas = new Canvas(Bitmap.createBitmap(display.getWidth(), display.getHeight(),
+                                Bitmap.Config.ARGB_8888));
+                    }
+                    display.draw(displayCanvas);
+                }
+            }
             MainLooper.idleFor(100);
         }
     }
 
-    /** Presses and releases a key of the remote on the activity's window. */
+    /** Presses and releases a key of the remote on the window in front: the last dialog shown, else the activity's. */
     private static void press(final Activity activity, final String name) {
         final int keyCode = keyCode(name);
         final long now = SystemClock.uptimeMillis();
-        System.out.println("Pressing " + name);
-        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
-        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+        final List<Dialog> dialogs = dialogs();
+        System.out.println("Pressing " + name + (dialogs.isEmpty() ? "" : " on the dialog"));
+        // Through the window's input queue, as the device's input does: the focused view, then the
+        // activity (or dialog) get the key, and an arrow key that none takes moves the focus.
+        final ViewRootImpl window = (dialogs.isEmpty() ? activity.getWindow()
+                : dialogs.get(dialogs.size() - 1).getWindow()).getDecorView().getViewRootImpl();
+        window.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        window.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialogs showing, in the order shown. */
+    private static List<Dialog> dialogs() {
+        final List<Dialog> showing = new ArrayList<>();
+        for (final Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                showing.add(dialog);
+            }
+        }
+        return showing;
     }
 
     private static int keyCode(final String name) {
@@ -141,21 +210,29 @@ public class StartPlayback {
         throw new IllegalArgumentException("No such key: " + name);
     }
 
-    /** The texts of the shown, not fully transparent TextViews on the screen, in drawing order, by view id. */
+    /**
+     * The texts of the shown, not fully transparent TextViews on the screen, and the state of its
+     * progress bars (spinning, or progress/max), in drawing order, by view id.
+     */
     private static List<String> visibleTexts(final View view) {
         final List<String> texts = new ArrayList<>();
         if (!view.isShown() || view.getAlpha() == 0) {
             return texts;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0
-                && view.getGlobalVisibleRect(new Rect())) {
+        final boolean text = view instanceof TextView && ((TextView) view).getText().length() > 0;
+        if ((text || view instanceof ProgressBar) && view.getGlobalVisibleRect(new Rect())) {
             String id = view.getClass().getSimpleName();
             try {
                 id = view.getResources().getResourceEntryName(view.getId());
             } catch (Resources.NotFoundException e) {
                 // a view without a named id goes by its class
             }
-            texts.add(id + ": " + ((TextView) view).getText());
+            if (text) {
+                texts.add(id + ": " + ((TextView) view).getText());
+            } else {
+                final ProgressBar bar = (ProgressBar) view;
+                texts.add(id + ": " + (bar.isIndeterminate() ? "spinning" : bar.getProgress() + "/" + bar.getMax()));
+            }
         }
         if (view instanceof ViewGroup) {
             final ViewGroup group = (ViewGroup) view;
@@ -169,7 +246,16 @@ public class StartPlayback {
     private static void writeScreen(final Activity activity) throws IOException {
         final View decor = activity.getWindow().getDecorView();
         final Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        final Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (final Dialog dialog : dialogs()) {
+            // A dialog's window is centred over the activity's.
+            final View window = dialog.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restore();
+        }
         SCREEN.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(SCREEN)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

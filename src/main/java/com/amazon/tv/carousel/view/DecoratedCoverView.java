@@ -832,7 +832,7 @@ public class DecoratedCoverView extends ViewLTR implements PagingView, ICarousel
 
                     if (!isCollage() && i != mStackSize - 1) {
                         // Draw transparent line to divide cover shadows
-                        final NinePatchDrawable shadow = null;
+                        final NinePatchDrawable shadow = (NinePatchDrawable) mResources.getDrawable(R.drawable.box_art_shadow_browse);
                         shadow.setBounds(mTempDrawableBounds.right - 1, mTempDrawableBounds.top, mTempDrawableBounds.right - 1, mTempDrawableBounds.bottom);
                         shadow.draw(canvas);
                     }

@@ -47,6 +47,19 @@ public class MetricsRecordingTest {
         return null;
     }
 
+    /** The first record from index {@code from} on with a data point of that name, about that content. */
+    private static MetricsService.Record findAbout(final MetricsService metrics, final int from, final String name,
+                                                   final String contentId) {
+        for (int i = from; i < metrics.records.size(); i++) {
+            final DataPoint content = metrics.records.get(i).dataPoint("contentId");
+            if (metrics.records.get(i).dataPoint(name) != null && content != null
+                    && contentId.equals(content.getValue())) {
+                return metrics.records.get(i);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void startPlaybackRecordsDurationsAndServiceCountersDecoratedWithTheConfigAndTheContent() {
         final Launcher launcher = new Launcher();
@@ -54,17 +67,16 @@ public class MetricsRecordingTest {
         final int from = metrics.records.size();
         launcher.send("startPlayback", "B0SHORT001");
         MainLooper.idleUntil("the play-now duration, a status code and the ads request URL", 20000,
-                () -> find(metrics, from, IMetric.PlayNowToVideoMetadataLoadedDurationMetric.NAME, null) != null
+                () -> findAbout(metrics, from, IMetric.PlayNowToVideoMetadataLoadedDurationMetric.NAME, "B0SHORT001") != null
                         && find(metrics, from, "qos.service.item_details.200", null) != null
                         && find(metrics, from, "adsRequestUrl", null) != null);
 
         final MetricsService.Record duration =
-                find(metrics, from, IMetric.PlayNowToVideoMetadataLoadedDurationMetric.NAME, null);
+                findAbout(metrics, from, IMetric.PlayNowToVideoMetadataLoadedDurationMetric.NAME, "B0SHORT001");
         assertEquals("VideoAds", duration.program);
         assertEquals("FireTV", duration.source);
         assertEquals(DataPointType.TI,
                 duration.dataPoint(IMetric.PlayNowToVideoMetadataLoadedDurationMetric.NAME).getType());
-        assertEquals("B0SHORT001", duration.dataPoint("contentId").getValue());
         assertEquals("videoAds", duration.dataPoint("clientId").getValue());
 
         final DataPoint status = find(metrics, from, "qos.service.item_details.200", null)

@@ -466,6 +466,11 @@ public class CarouselManager implements IComponentRegistry.IComponentRegistryRea
         log.debug("Carousel populate: create tab for {} with Id {} including items {}",
                      tabDisplayName, carouselTabId, carouselItemList.size());
         carouselTabManager.addTab(carouselTabId, tabDisplayName);
+        // The carousel shows the selected tab's list: the first tab in render order, whichever list
+        // arrived first.
+        if (carouselTabManager.getSelectedTab() != null) {
+            currentCarouselTabId = carouselTabManager.getSelectedTab().getCarouselTabId();
+        }
     }
 
     /**
@@ -646,10 +651,21 @@ public class CarouselManager implements IComponentRegistry.IComponentRegistryRea
     @Override
     public void onDataLoaded(final String contentId, final CandidateList candidateList) {
         final CarouselItemList carouselItemList = carouselItemListConverter.convertFromCandidateList(candidateList);
-        // A list that fails to convert adds no tab and posts no CarouselPopulated event.
+        // A list that fails to convert (an empty one) adds no tab and posts no CarouselPopulated
+        // event. Unless another list has filled the carousel, the carousel is hidden and the hint
+        // shown, as for a failed list.
         if (carouselItemList == null) {
             log.info("Carousel populate: unable to get carouselItemList because it is null while contentId is {}",
                         contentId);
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (getCurrentAdapter() == null) {
+                        carouselView.hide();
+                        carouselMessageHint.setVisibility(View.VISIBLE);
+                    }
+                }
+            });
             return;
         }
         // Conversion runs on the caller's thread, but all adapter and view changes happen on
@@ -757,6 +773,12 @@ public class CarouselManager implements IComponentRegistry.IComponentRegistryRea
 
         // This runs last, because it needs configInstance, which is assigned above.
         setupStrategyIds();
+
+        // As in OverlayManager: if playback began before this listener was added, MediaStarted
+        // was never delivered, so the lists are fetched here.
+        if (playbackManager.isPlaying()) {
+            setUpForNewMedia();
+        }
     }
 
     private void setupStrategyIds() {

@@ -33,28 +33,30 @@ public class CarouselTabView extends GradientTextView {
     }
 
     /**
-     * FOCUSED sets both flags and takes focus. UNFOCUSED clears both. SELECTED sets enabled only,
+     * FOCUSED sets both flags and takes focus. UNFOCUSED clears both. SELECTED sets selected only,
      * and UNSELECTED sets activated only. Each call overwrites both flags, so the last state set
-     * wins.
+     * wins. The second flag is "selected", not "enabled": a disabled view can't hold or take focus
+     * (Android 8 on), so disabling the focused tab lost its focus and the tabs around it could
+     * not be reached.
      */
     public void setStatus(CarouselTabState toState) {
         switch (toState) {
             case FOCUSED:
                 setActivated(true);
-                setEnabled(true);
+                setSelected(true);
                 requestFocus();
                 break;
             case UNFOCUSED:
                 setActivated(false);
-                setEnabled(false);
+                setSelected(false);
                 break;
             case SELECTED:
                 setActivated(false);
-                setEnabled(true);
+                setSelected(true);
                 break;
             case UNSELECTED:
                 setActivated(true);
-                setEnabled(false);
+                setSelected(false);
                 break;
             default:
                 break;

@@ -20,8 +20,9 @@ import lombok.extern.slf4j.Slf4j;
 
 /**
  * Owns the ad views of the media control: the advertisement label, the ad's playhead and duration,
- * and the skip countdown, which counts down to the ad's skip offset and then gives way to the skip
- * hint. Once the playhead reaches the skip offset, the fast forward key skips the ad. Like
+ * and the skip countdown, which counts down to the ad's skip offset until the player or the app
+ * tells that the ad can be skipped (CanSkipAd), then gives way to the skip hint. From then on the
+ * fast forward key, the key that skips forward outside ads, skips the ad. Like
  * PrimaryContentMediaControlManager, every view change is posted to uiHandler, so the public
  * methods can be called from any thread.
  */
@@ -44,9 +45,17 @@ public class AdContentMediaControlManager implements IRemoteController {
     private final TextView skipAdCountDownTimer;
 
     private volatile PlaybackManager playbackManager;
-    private volatile int adDurationSeconds;
     private volatile int skipOffsetSeconds;
     private volatile int playHeadSeconds;
+    /**
+     * Whether the ad has a skip offset before its end; one that cannot be skipped has its end as
+     * its skip offset and shows no countdown.
+     */
+    private volatile boolean skippable;
+    /**
+     * Set by onCanSkipAd, cleared for each new ad by initializeView.
+     */
+    private volatile boolean canSkip;
     /**
      * True between display and hide, so playhead updates outside an ad leave the skip views alone.
      */
@@ -76,23 +85,20 @@ public class AdContentMediaControlManager implements IRemoteController {
     }
 
     /**
-     * Called only while an ad plays. The skip key skips the ad once it may be skipped; it and the
-     * rewind key are consumed either way, as an ad cannot be seeked.
+     * Called only while an ad plays. The skip key skips the ad once it may be skipped, and is
+     * consumed either way; other keys are left to the player's controller.
      */
     @Override
     public boolean handleKeyDown(final int keyCode, final KeyEvent keyEvent) {
         boolean handled;
         switch (keyCode) {
             case SKIP_AD_KEY_CODE:
-                if (canSkip() && playbackManager != null) {
+                if (canSkip && playbackManager != null) {
                     log.info("User skipped the ad at {}s.", playHeadSeconds);
                     playbackManager.skipAd();
                 } else {
-                    log.info("The ad cannot be skipped before {}s; it is at {}s.", skipOffsetSeconds, playHeadSeconds);
+                    log.info("The ad cannot be skipped yet; it is at {}s.", playHeadSeconds);
                 }
-                handled = true;
-                break;
-            case KeyEvent.KEYCODE_MEDIA_REWIND:
                 handled = true;
                 break;
             default:
@@ -106,9 +112,10 @@ public class AdContentMediaControlManager implements IRemoteController {
      * Sets up the views for a new ad, without showing them.
      */
     public void initializeView(final int adDurationSeconds, final int skipOffsetSeconds) {
-        this.adDurationSeconds = adDurationSeconds;
         this.skipOffsetSeconds = skipOffsetSeconds;
         this.playHeadSeconds = 0;
+        this.skippable = skipOffsetSeconds < adDurationSeconds;
+        this.canSkip = false;
         updateDurationLabel(adDurationSeconds);
         final String initialPlayHead = timeConverter.convertSecondsToText(0);
         uiHandler.post(new Runnable() {
@@ -160,7 +167,6 @@ public class AdContentMediaControlManager implements IRemoteController {
     }
 
     public void updateDurationLabel(final int durationSeconds) {
-        this.adDurationSeconds = durationSeconds;
         final String durationText = activity.getString(R.string.play_head_time_duration_time_separator)
                 + timeConverter.convertSecondsToText(durationSeconds);
         uiHandler.post(new Runnable() {
@@ -171,8 +177,13 @@ public class AdContentMediaControlManager implements IRemoteController {
         });
     }
 
-    private boolean canSkip() {
-        return playHeadSeconds >= skipOffsetSeconds;
+    /**
+     * The ad playing may now be skipped.
+     */
+    public void onCanSkipAd() {
+        log.info("The ad can be skipped at {}s.", playHeadSeconds);
+        canSkip = true;
+        updateSkipViews();
     }
 
     /**
@@ -180,16 +191,16 @@ public class AdContentMediaControlManager implements IRemoteController {
      * displayed.
      */
     private void updateSkipViews() {
-        // An ad that cannot be skipped, whose skip offset is its end, shows neither.
-        final boolean displayed = this.displayed && skipOffsetSeconds < adDurationSeconds;
-        final boolean canSkip = canSkip();
+        final boolean displayed = this.displayed;
+        final boolean skippable = this.skippable;
+        final boolean canSkip = this.canSkip;
         final String countDownText = activity.getString(R.string.skip_ad_count_down,
                 Math.max(0, skipOffsetSeconds - playHeadSeconds));
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
                 skipAdCountDownTimer.setText(countDownText);
-                skipAdCountDownTimer.setVisibility(displayed && !canSkip ? View.VISIBLE : View.GONE);
+                skipAdCountDownTimer.setVisibility(displayed && skippable && !canSkip ? View.VISIBLE : View.GONE);
                 skipAdHint.setVisibility(displayed && canSkip ? View.VISIBLE : View.GONE);
             }
         });

@@ -140,6 +140,11 @@ public class MediaControlManager implements IPlaybackManagerUser, IRemoteControl
     }
 
     @Subscribe
+    public synchronized void onCanSkipAd(final IAdPlaybackEvent.CanSkipAd event) {
+        adContentMediaControlManager.onCanSkipAd();
+    }
+
+    @Subscribe
     public void onDurationChanged(final IPlaybackEvent.DurationChanged event) {
         primaryContentMediaControlManager.updateDurationSeconds(event.getDurationSeconds());
     }

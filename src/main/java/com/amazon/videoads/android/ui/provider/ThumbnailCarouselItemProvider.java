@@ -67,11 +67,13 @@ public class ThumbnailCarouselItemProvider implements ICarouselItemProvider<ICar
     }
 
     /**
-     * Items without an image (or whose image fails) show the missing image with their title.
+     * A thumbnail shows its own image over the whole cover (true would draw the generic missing
+     * image over it). The cover shows the missing image when the item has no image url or its
+     * image fails.
      */
     @Override
     public boolean showMissingImage() {
-        return true;
+        return false;
     }
 
     @Override

@@ -28,6 +28,12 @@ public class OverlayLayout extends LinearLayout {
     @Setter private VideoTitleView videoTitleView;
     @Setter private TimerLayoutView timerLayoutView;
 
+    /**
+     * Whether the layout is in, or heading for, its media control only place. Touched only on the
+     * ui thread.
+     */
+    private boolean mediaControlOnly = true;
+
     public OverlayLayout(final Context context, final AttributeSet attrs) {
         super(context, attrs);
     }
@@ -42,6 +48,7 @@ public class OverlayLayout extends LinearLayout {
     @RequiresUiThread
     public void fadeIn() {
         animate().cancel();
+        mediaControlOnly = true;
         setTranslationY(getMediaControlOnlyOffset());
         show();
         animate().alpha(1f).setDuration(getDurationMs()).setListener(null);
@@ -61,6 +68,7 @@ public class OverlayLayout extends LinearLayout {
     @RequiresUiThread
     public void slideUp() {
         animate().cancel();
+        mediaControlOnly = false;
         show();
         animate().translationY(0f).alpha(1f).setDuration(getDurationMs()).setListener(null);
     }
@@ -71,6 +79,7 @@ public class OverlayLayout extends LinearLayout {
     @RequiresUiThread
     public void slideUpFadeIn() {
         animate().cancel();
+        mediaControlOnly = false;
         if (getVisibility() != VISIBLE) {
             setAlpha(0f);
             setTranslationY(getMediaControlOnlyOffset());
@@ -86,7 +95,20 @@ public class OverlayLayout extends LinearLayout {
      */
     @RequiresUiThread
     public void slideDownFadeOut(final Animator.AnimatorListener animatorListener) {
+        mediaControlOnly = true;
         hideAnimated(getMediaControlOnlyOffset(), animatorListener);
+    }
+
+    /**
+     * The carousel's tabs and description fill in after the layout has been placed, which moves the
+     * media control's bottom margin: the media control only place follows it.
+     */
+    @Override
+    protected void onLayout(final boolean changed, final int l, final int t, final int r, final int b) {
+        super.onLayout(changed, l, t, r, b);
+        if (mediaControlOnly && getTranslationY() != getMediaControlOnlyOffset()) {
+            setTranslationY(getMediaControlOnlyOffset());
+        }
     }
 
     private void hideAnimated(final float translationY, final Animator.AnimatorListener animatorListener) {
