@@ -81,7 +81,7 @@ public class DataLayerTest {
         assertEquals(9000, (int) config.getInteger("loadingSpinnerPersistTimeLimit"));
         assertEquals(server.url() + "/mb/reference/v2", config.getString("mediaBrowse.refEndpoint"));
         assertEquals(15, (int) config.getInteger("performance.preloadPlayheadOffsetFromEndSecs"));
-        assertEquals(Level.INFO, ((ch.qos.logback.classic.Logger)
+        assertEquals(Level.WARN, ((ch.qos.logback.classic.Logger)
                 LoggerFactory.getLogger("com.amazon.videoads.android.player")).getLevel());
     }
 
