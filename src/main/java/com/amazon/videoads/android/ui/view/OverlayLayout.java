@@ -101,12 +101,13 @@ public class OverlayLayout extends LinearLayout {
 
     /**
      * The carousel's tabs and description fill in after the layout has been placed, which moves the
-     * media control's bottom margin: the media control only place follows it.
+     * media control's bottom margin: the media control only place follows it. A layout before the
+     * injection has handed in the margins has no such place yet.
      */
     @Override
     protected void onLayout(final boolean changed, final int l, final int t, final int r, final int b) {
         super.onLayout(changed, l, t, r, b);
-        if (mediaControlOnly && getTranslationY() != getMediaControlOnlyOffset()) {
+        if (mediaControlOnly && invisibleMarginBottom != null && getTranslationY() != getMediaControlOnlyOffset()) {
             setTranslationY(getMediaControlOnlyOffset());
         }
     }
