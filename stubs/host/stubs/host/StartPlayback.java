@@ -1,22 +1,26 @@
 /*
  * The start: runs the app under Robolectric as the TV would, doing the launcher's, the remote's and the
  * device's part and no more. It starts the content platform's server (Launcher), lets Robolectric create
- * the Application, sends PlaybackService the launcher's intent, brings up the PlaybackActivity the service
- * starts, lets playback run on the run's clock, presses the remote's keys, prints the
- * screen's visible texts and progress bars and writes the activity's window, with the dialogs shown over it, to
- * target/screen.png.
+ * the Application, sends PlaybackService the launcher's intents in order, brings up the PlaybackActivity the
+ * service starts, lets playback run on the run's clock, presses the remote's keys, prints the
+ * screen's visible texts and progress bars and the player's state, and writes the activity's window, with
+ * the dialogs shown over it, to target/screen.png.
  *
  *   mvn -B -q test -Dtest=StartPlayback -DcontentId=B0SHORT001 [-Doperation=startPlayback]
  *       [-Dkeys=DOWN,RIGHT,CENTER] [-Dseconds=20] [-DadSeconds=15] [-DmediaError=networkerror]
- *       [-DfailingIds=B0SHORT003] [-Dscreen=target/screen.png]
+ *       [-DfailingIds=B0SHORT003] [-DuseAiry=false] [-Dunplug=true] [-Dscreen=target/screen.png]
  *
+ * operation: one or more of startPlayback, prepareForPlayback, tearDown, comma-separated, sent in order;
  * keys: KeyEvent key names, with or without KEYCODE_ and DPAD_ (DOWN, DPAD_DOWN, BACK,
  * MEDIA_FAST_FORWARD ...), pressed on the window in front (a dialog shown over the activity, else the
- * activity); seconds: how long playback runs before the keys; adSeconds: how long the renderer's ads
- * last (AiryRenderer.setAdSeconds); mediaError: the error event with which the media fails after
- * those seconds (AiryRenderer.Player.failMedia: decodeerror, networkerror, videounsupportederror,
- * undefinederror); failingIds: ids the content platform answers with an error (500). Its name
- * matches none of surefire's test patterns, so the plain test run leaves it out.
+ * activity), which gets input focus as the window manager gives it; seconds: how long playback runs
+ * before the keys; adSeconds: how long the renderer's ads last (AiryRenderer.setAdSeconds); mediaError:
+ * the error event with which the media fails after those seconds (AiryRenderer.Player.failMedia:
+ * decodeerror, networkerror, videounsupportederror, undefinederror); failingIds: ids the content
+ * platform answers with an error (500); useAiry: served in the client config (false: the VideoView
+ * player, whose stream the start prepares as the device's media player does); unplug: the device's
+ * AUDIO_BECOMING_NOISY broadcast after those seconds. Its name matches none of surefire's test patterns,
+ * so the plain test run leaves it out.
  */
 package stubs.host;
 
@@ -24,10 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -36,12 +42,14 @@ import android.view.ViewRootImpl;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.amazon.client.metrics.DataPoint;
 import com.amazon.client.metrics.DataPointType;
 import com.amazon.kindle.cms.api.LocalContentService;
 import com.amazon.videoads.android.app.PlaybackActivity;
 import com.amazon.videoads.android.app.PlaybackService;
+import com.amazon.videoads.android.player.PlaybackManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +66,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,14 +91,28 @@ public class StartPlayback {
                 ContentPlatformServer.start().failingIds.put(id.trim(), 500);
             }
         }
+        if (System.getProperty("useAiry") != null) {
+            ContentPlatformServer.start().serviceConfig.put("useAiry", System.getProperty("useAiry"));
+        }
 
+        // The launcher's operations, in order; the activity the service starts comes up when it is started.
         final Launcher launcher = new Launcher();
-        final PlaybackService service = launcher.send(operation, contentId);
-        final ActivityController<PlaybackActivity> controller = launcher.startedActivity();
-        MainLooper.idleUntil("the service's injection", 30000, () -> service.getPlaybackManager() != null);
+        ActivityController<PlaybackActivity> controller = null;
+        for (final String each : operation.split(",")) {
+            System.out.println("The launcher sends " + each.trim() + " " + contentId);
+            final PlaybackService sent = launcher.send(each.trim(), contentId);
+            final ActivityController<PlaybackActivity> started = launcher.startedActivity();
+            controller = started == null ? controller : started;
+            MainLooper.idleUntil("the service's injection", 30000, () -> sent.getPlaybackManager() != null);
+            MainLooper.idleFor(1000);
+        }
+        final PlaybackService service = launcher.service().get();
+        final PlaybackManager playbackManager = service.getPlaybackManager();
         if (controller == null) {
             runClock(seconds);
             System.out.println("\n" + operation + " " + contentId + ": no activity was started.");
+            printPlayer(playbackManager, null);
+            printServiceAndRecords(service);
             return;
         }
         final PlaybackActivity activity = controller.get();
@@ -96,14 +121,20 @@ public class StartPlayback {
         // moving the clock on by its whole length).
         ShadowChoreographer.setPaused(true);
         final long deadline = System.currentTimeMillis() + 30000;
-        while (!service.getPlaybackManager().isPlaying() && dialogs().isEmpty()
+        while (!playbackManager.isPlaying() && dialogs().isEmpty()
                 && System.currentTimeMillis() < deadline) {
+            prepareStream();
             MainLooper.idleFor(50);
         }
         runClock(seconds);
         if (System.getProperty("mediaError") != null) {
             System.out.println("The media fails with " + System.getProperty("mediaError"));
             AiryRenderer.latest().getPlayer().failMedia(System.getProperty("mediaError"));
+            runClock(1);
+        }
+        if (Boolean.getBoolean("unplug")) {
+            System.out.println("The headphones are unplugged");
+            activity.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
             runClock(1);
         }
         for (final String key : keys.split(",")) {
@@ -126,8 +157,25 @@ public class StartPlayback {
             }
         }
         System.out.println(screen);
+        printPlayer(playbackManager, videoView(display));
         writeScreen(activity);
         System.out.println("Wrote " + SCREEN.getPath());
+        printServiceAndRecords(service);
+    }
+
+    /** Prints the item the player loaded, whether it plays, and what the VideoView plays when it is the player. */
+    private static void printPlayer(final PlaybackManager playbackManager, final VideoView videoView) {
+        System.out.println("The player's item: " + playbackManager.getCurrentLoadedVideoMetadata());
+        System.out.println("Playback is " + (playbackManager.isPlaying() ? "playing" : "paused"));
+        if (videoView != null) {
+            System.out.println("The VideoView plays " + shadowOf(videoView).getVideoURIString()
+                    + (videoView.isPlaying() ? ", playing" : ", not playing"));
+        }
+    }
+
+    /** Prints whether the service runs, what the device's metrics service received and the launcher's recents. */
+    private static void printServiceAndRecords(final PlaybackService service) {
+        System.out.println("\nPlaybackService " + (shadowOf(service).isStoppedBySelf() ? "has stopped itself" : "is running"));
         printMetricsRecords();
         System.out.println("\nThe launcher's recents, newest first: " + LocalContentService.get().getCarouselKeys());
     }
@@ -159,6 +207,7 @@ public class StartPlayback {
     private static void runClock(final int seconds) {
         for (int i = 0; i < seconds; i++) {
             for (int frame = 0; frame < 60; frame++) {
+                prepareStream();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(1_000_000_000L / 60));
                 if (display != null && display.getWidth() > 0) {
                     if (displayCanvas == null) {
@@ -172,6 +221,41 @@ public class StartPlayback {
         }
     }
 
+    /** The stream the device's media player prepared last. */
+    private static String preparedStream;
+
+    /**
+     * The device's media player: once the player's VideoView has a new stream, tells its prepared
+     * listener, as the device does when the stream is ready.
+     */
+    private static void prepareStream() {
+        final VideoView videoView = videoView(display);
+        if (videoView != null) {
+            final ShadowVideoView video = shadowOf(videoView);
+            final String stream = video.getVideoURIString();
+            if (stream != null && !stream.equals(preparedStream) && video.getOnPreparedListener() != null) {
+                preparedStream = stream;
+                video.getOnPreparedListener().onPrepared(null);
+            }
+        }
+    }
+
+    /** The VideoView in the given view's tree, or null. */
+    private static VideoView videoView(final View view) {
+        if (view instanceof VideoView) {
+            return (VideoView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final VideoView found = videoView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Presses and releases a key of the remote on the window in front: the last dialog shown, else the activity's. */
     private static void press(final Activity activity, final String name) {
         final int keyCode = keyCode(name);
@@ -182,6 +266,11 @@ public class StartPlayback {
         // activity (or dialog) get the key, and an arrow key that none takes moves the focus.
         final ViewRootImpl window = (dialogs.isEmpty() ? activity.getWindow()
                 : dialogs.get(dialogs.size() - 1).getWindow()).getDecorView().getViewRootImpl();
+        if (!window.getView().hasWindowFocus()) {
+            // The window manager gives the window in front input focus when it shows.
+            ((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         window.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
         window.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
         shadowOf(Looper.getMainLooper()).idle();
