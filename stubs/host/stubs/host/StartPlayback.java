@@ -159,7 +159,6 @@ public class StartPlayback {
         System.out.println(screen);
         printPlayer(playbackManager, videoView(display));
         writeScreen(activity);
-        System.out.println("Wrote " + SCREEN.getPath());
         printServiceAndRecords(service);
     }
 
@@ -258,14 +257,20 @@ public class StartPlayback {
 
     /** Presses and releases a key of the remote on the window in front: the last dialog shown, else the activity's. */
     private static void press(final Activity activity, final String name) {
-        final int keyCode = keyCode(name);
-        final long now = SystemClock.uptimeMillis();
         final List<Dialog> dialogs = dialogs();
         System.out.println("Pressing " + name + (dialogs.isEmpty() ? "" : " on the dialog"));
-        // Through the window's input queue, as the device's input does: the focused view, then the
-        // activity (or dialog) get the key, and an arrow key that none takes moves the focus.
-        final ViewRootImpl window = (dialogs.isEmpty() ? activity.getWindow()
-                : dialogs.get(dialogs.size() - 1).getWindow()).getDecorView().getViewRootImpl();
+        press((dialogs.isEmpty() ? activity.getWindow()
+                : dialogs.get(dialogs.size() - 1).getWindow()).getDecorView().getViewRootImpl(), name);
+    }
+
+    /**
+     * Presses and releases a key of the remote on a window through its input queue, as the device's
+     * input does: the focused view, then the activity (or dialog) get the key, and an arrow key that
+     * none takes moves the focus.
+     */
+    static void press(final ViewRootImpl window, final String name) {
+        final int keyCode = keyCode(name);
+        final long now = SystemClock.uptimeMillis();
         if (!window.getView().hasWindowFocus()) {
             // The window manager gives the window in front input focus when it shows.
             ((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true);
@@ -303,7 +308,7 @@ public class StartPlayback {
      * The texts of the shown, not fully transparent TextViews on the screen, and the state of its
      * progress bars (spinning, or progress/max), in drawing order, by view id.
      */
-    private static List<String> visibleTexts(final View view) {
+    static List<String> visibleTexts(final View view) {
         final List<String> texts = new ArrayList<>();
         if (!view.isShown() || view.getAlpha() == 0) {
             return texts;
@@ -345,9 +350,14 @@ public class StartPlayback {
             window.draw(canvas);
             canvas.restore();
         }
-        SCREEN.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(SCREEN)) {
+        writePng(bitmap, SCREEN);
+    }
+
+    static void writePng(final Bitmap bitmap, final File file) throws IOException {
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        System.out.println("Wrote " + file.getPath());
     }
 }
