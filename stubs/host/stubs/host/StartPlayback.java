@@ -158,7 +158,7 @@ public class StartPlayback {
         }
         System.out.println(screen);
         printPlayer(playbackManager, videoView(display));
-        writeScreen(activity);
+        writeScreen(activity, SCREEN);
         printServiceAndRecords(service);
     }
 
@@ -195,7 +195,7 @@ public class StartPlayback {
     }
 
     /** The activity's window, which the device's display draws at each frame; null before it is up. */
-    private static View display;
+    static View display;
     private static Canvas displayCanvas;
 
     /**
@@ -203,7 +203,7 @@ public class StartPlayback {
      * display does, the window is drawn at each frame (views such as the carousel move, scale and
      * load their covers as they draw).
      */
-    private static void runClock(final int seconds) {
+    static void runClock(final int seconds) {
         for (int i = 0; i < seconds; i++) {
             for (int frame = 0; frame < 60; frame++) {
                 prepareStream();
@@ -256,7 +256,7 @@ public class StartPlayback {
     }
 
     /** Presses and releases a key of the remote on the window in front: the last dialog shown, else the activity's. */
-    private static void press(final Activity activity, final String name) {
+    static void press(final Activity activity, final String name) {
         final List<Dialog> dialogs = dialogs();
         System.out.println("Pressing " + name + (dialogs.isEmpty() ? "" : " on the dialog"));
         press((dialogs.isEmpty() ? activity.getWindow()
@@ -337,7 +337,8 @@ public class StartPlayback {
         return texts;
     }
 
-    private static void writeScreen(final Activity activity) throws IOException {
+    /** Writes the activity's window, with the dialogs shown over it, to the file as a PNG. */
+    static void writeScreen(final Activity activity, final File file) throws IOException {
         final View decor = activity.getWindow().getDecorView();
         final Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
@@ -350,7 +351,7 @@ public class StartPlayback {
             window.draw(canvas);
             canvas.restore();
         }
-        writePng(bitmap, SCREEN);
+        writePng(bitmap, file);
     }
 
     static void writePng(final Bitmap bitmap, final File file) throws IOException {
