@@ -159,12 +159,12 @@ public class FluidWidgetsExample {
         // The remote: the toggle has the focus; CENTER switches it, RIGHT moves on to the volume button.
         toggle.requestFocus();
         for (final String key : new String[] {"CENTER", "CENTER", "CENTER"}) {
-            press(activity.getWindow().getDecorView(), key);
+            StartPlayback.press(activity, key);
             System.out.println("  toggle: " + checked(toggle));
         }
-        press(activity.getWindow().getDecorView(), "RIGHT");
+        StartPlayback.press(activity, "RIGHT");
         System.out.println("  focus on the volume button: " + volume.isFocused() + ", icon " + name(volume.getDrawable()));
-        press(activity.getWindow().getDecorView(), "CENTER");
+        StartPlayback.press(activity, "CENTER");
         final View popup = popupWindow();
         System.out.println("  the volume popup shows: " + (popup != null));
         // The slider has the popup's focus; each arrow moves it by one of its hundred steps.
@@ -185,11 +185,6 @@ public class FluidWidgetsExample {
         cover.getStates().clear();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("\nThe cover's states cleared: " + cover.getChildCount() + " view, the cover image");
-    }
-
-    private static void press(final View window, final String key) {
-        System.out.println("Pressing " + key);
-        StartPlayback.press(window.getViewRootImpl(), key);
     }
 
     /** The window the volume button's popup shows in: the newest window but the activity's. */
