@@ -13,6 +13,7 @@ import com.amazon.avod.perf.TraceKey;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -98,7 +99,8 @@ public final class FeatureManager {
 
                         for (Class<?> clazz : getInheritanceChain(featureClazz, Object.class)) {
                             for (Method method : clazz.getDeclaredMethods()) {
-                                if (method.isAnnotationPresent(ListensTo.class)) {
+                                if (method.isAnnotationPresent(ListensTo.class) && !isOverriddenListener(method, featureClazz)) {
+                                    method.setAccessible(true);
                                     listeners.add(method);
                                 }
                             }
@@ -168,6 +170,28 @@ public final class FeatureManager {
         } finally {
             Profiler.endTrace(traceKey);
         }
+    }
+
+    /**
+     * True when a class between {@code start} and the method's own class declares the same listener again. Calling the
+     * overridden method would reach that override through virtual dispatch, so only the override is registered.
+     */
+    private static boolean isOverriddenListener(final Method method, final Class<?> start) {
+        if (Modifier.isPrivate(method.getModifiers()) || Modifier.isStatic(method.getModifiers())) {
+            return false;
+        }
+        for (Class<?> c = start; c != null && !c.equals(method.getDeclaringClass()); c = c.getSuperclass()) {
+            try {
+                final Method m = c.getDeclaredMethod(method.getName(), method.getParameterTypes());
+                if (!Modifier.isPrivate(m.getModifiers()) && !Modifier.isStatic(m.getModifiers())
+                        && m.isAnnotationPresent(ListensTo.class)) {
+                    return true;
+                }
+            } catch (final NoSuchMethodException e) {
+                // not declared on this class
+            }
+        }
+        return false;
     }
 
     /**
