@@ -2,9 +2,9 @@ package amazon.android.di.internal;
 
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Generic <key, value> multimap allows a single key to have multiple values associated with a single key. This multiple value collection can be
@@ -19,7 +19,7 @@ public final class Multimap<Key, Value> {
 
     /** Creates an empty map that will map keys to sets of values */
     public Multimap() {
-        // Only the key map is concurrent; each key's values are held in a plain HashSet.
+        // The key map is concurrent; each key's values are held in a copy-on-write set.
         mBackingMap = new ConcurrentHashMap<Key, Set<Value>>();
     }
 
@@ -38,7 +38,7 @@ public final class Multimap<Key, Value> {
         // Values live in a set, so adding an equal value twice keeps a single copy.
         if (!mBackingMap.containsKey(key)) {
             // initialize key first time around
-            mBackingMap.put(key, new HashSet<Value>());
+            mBackingMap.putIfAbsent(key, new CopyOnWriteArraySet<Value>());
         }
 
         // get the handlers
@@ -58,7 +58,10 @@ public final class Multimap<Key, Value> {
         // the map. An empty val still creates the key.
         if (!mBackingMap.containsKey(key)) {
             // initialize key first time around
-            mBackingMap.put(key, new HashSet<Value>(val));
+            final Set<Value> existing = mBackingMap.putIfAbsent(key, new CopyOnWriteArraySet<Value>(val));
+            if (existing != null) {
+                existing.addAll(val);
+            }
         } else {
             // or add the collection to our existing
             mBackingMap.get(key).addAll(val);
