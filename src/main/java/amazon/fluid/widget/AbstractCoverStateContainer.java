@@ -107,8 +107,8 @@ abstract class AbstractCoverStateContainer extends AnchorLayout implements Ancho
 		final int scaleType = array.getInt(1, -1);
 		array.recycle();
 		
-		// Presenters inflate against this themed context rather than the raw one.
-		mPresentationContext = new ContextThemeWrapper(context, resourceID);
+		// Presenters inflate against this themed context, or the raw one when no theme was found.
+		mPresentationContext = resourceID != -1 ? new ContextThemeWrapper(context, resourceID) : context;
 		
 		// If we never initialized the statically held badge weights yet, do it here
 		// Nothing wrong with doing that here as it only happens once
