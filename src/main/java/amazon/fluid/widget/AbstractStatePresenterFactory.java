@@ -46,7 +46,7 @@ public abstract class AbstractStatePresenterFactory {
 		AbstractViewStatePresenter presenter = getAndRemovePresenterFromRecycleBin(mRecycle.get(stateID));
 		
 		// otherwise, we might be able to retrieve one of the states which support the one we're looking for
-		int[] associations = mCachePolicy.getStateAssociations(stateID);
+		int[] associations = mCachePolicy != null ? mCachePolicy.getStateAssociations(stateID) : null;
 		// Association order sets preference; the first non-empty bin wins. The state's own ID is
 		// skipped because its bin was already checked above.
 		if (presenter == null && associations != null) {
@@ -93,6 +93,7 @@ public abstract class AbstractStatePresenterFactory {
 	}
 	
 	public AbstractStatePresenterFactory() {
+		this(null);
 	}
 
 	/**
