@@ -109,8 +109,8 @@ public class AnchorLayout extends ViewGroup {
             LayoutParams lp = (LayoutParams) view.getLayoutParams();
             // The deferred children are bounded AT_MOST by the largest size found, so they cannot
             // grow the layout beyond it.
-            int widthSpec = MeasureSpec.makeMeasureSpec(largestWidth - (lp.leftMargin + lp.rightMargin), MeasureSpec.AT_MOST);
-            int heightSpec = MeasureSpec.makeMeasureSpec(largestHeight - (lp.topMargin + lp.bottomMargin), MeasureSpec.AT_MOST);
+            int widthSpec = MeasureSpec.makeMeasureSpec(largestWidth, MeasureSpec.AT_MOST);
+            int heightSpec = MeasureSpec.makeMeasureSpec(largestHeight, MeasureSpec.AT_MOST);
             measureChildWithMargins(view, widthSpec, 0, heightSpec, 0);
             childState = combineMeasuredStates(childState, view.getMeasuredState());
         }
