@@ -132,12 +132,18 @@ public final class AsyncVolumeChanger {
          * mLastUserChange.
          */
         public final void onVolumeChangeFailed(int actualVolume) {
+            if (volumeButton == null) {
+                return;
+            }
             int progress = volumeButton.volumeToProgress(actualVolume);
             volumeButton.setSeekBarProgress(progress);
             volumeButton.mLastUserChange = System.currentTimeMillis();
         }
 
         public final void onVolumeChangeSuccess() {
+            if (volumeButton == null) {
+                return;
+            }
             volumeButton.mLastUserChange = System.currentTimeMillis();
         }
     }
@@ -209,7 +215,7 @@ public final class AsyncVolumeChanger {
             if(mOnVolumeChangedListener != null) {
                 // Drops any undelivered result so the main thread reports only the latest outcome.
                 mMainThreadHandler.removeCallbacks(mVolumeChangedRunnable);
-                mVolumeChangedRunnable.setVolumeParameters(mRequestedVolume, actualVolume);
+                mVolumeChangedRunnable.setVolumeParameters(requestedVolume, actualVolume);
                 mMainThreadHandler.post(mVolumeChangedRunnable);
             }
         }
