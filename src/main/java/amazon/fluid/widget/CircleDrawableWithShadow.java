@@ -248,9 +248,8 @@ final class CircleDrawableWithShadow extends Drawable {
             mDirty = false;
         }
 
-        int restore = canvas.save();
-
         if (enabled) {
+            int restore = canvas.save();
             // Offsets the shadow downward by padding minus shadow size, 3 px for padding 10. The
             // restore keeps the button itself untranslated.
             canvas.translate(0, mShadowPadding - mShadowSize);
@@ -277,10 +276,12 @@ final class CircleDrawableWithShadow extends Drawable {
         if (mCustomBackground != null) {
             mClipPath.reset();
             mClipPath.addCircle(mButtonBounds.centerX(), mButtonBounds.centerY(), mButtonBounds.width() / 2f, Path.Direction.CW);
+            int clipRestore = canvas.save();
             canvas.clipPath(mClipPath);
 
             mCustomBackground.setBounds((int)mButtonBounds.left, (int)mButtonBounds.top, (int)mButtonBounds.right, (int)mButtonBounds.bottom);
             mCustomBackground.draw(canvas);
+            canvas.restoreToCount(clipRestore);
         } else {
             canvas.drawCircle((mButtonBounds.left + mButtonBounds.right)/2f, (mButtonBounds.top + mButtonBounds.bottom)/2f, mButtonBounds.width() / 2f, mPaint);
         }
