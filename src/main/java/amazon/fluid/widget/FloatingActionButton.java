@@ -131,7 +131,11 @@ public class FloatingActionButton extends View {
     @Override
     public void setBackground(Drawable background) {
         // The background goes to the delegate; it calls setBackgroundInternal when the View itself
-        // must change.
+        // must change. Before the delegate exists, the View sets it directly.
+        if (mFabDelegate == null) {
+            setBackgroundInternal(background);
+            return;
+        }
         mFabDelegate.setBackground(background);
     }
 
