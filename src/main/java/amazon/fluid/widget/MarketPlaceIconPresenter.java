@@ -31,12 +31,12 @@ final class MarketPlaceIconPresenter extends AbstractViewStatePresenter<ImageVie
     public void update(Context context) {
         // Only the first held state is looked at.
         ClickableState state = (this.getStateCount() > 0) ? getStates().valueAt(0) : null;
-        if (null != state && state.getMarketPlace() != mCurrentMarketplace) {
-            mCurrentMarketplace = state.getMarketPlace();
+        // With no state, the marketplace goes back to DEFAULT.
+        MarketPlaceMetadata.MarketPlace marketPlace = (null != state)
+                ? state.getMarketPlace() : MarketPlaceMetadata.MarketPlace.DEFAULT;
+        if (marketPlace != mCurrentMarketplace) {
+            mCurrentMarketplace = marketPlace;
             mStatePresentation.setImageDrawable(getDrawableForMarketPlace(context, mCurrentMarketplace));
-        } else {
-            // With no state, the marketplace goes back to DEFAULT.
-            mCurrentMarketplace = MarketPlaceMetadata.MarketPlace.DEFAULT;
         }
         super.update(context);
     }
