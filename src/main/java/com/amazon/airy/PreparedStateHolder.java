@@ -44,12 +44,15 @@ class PreparedStateHolder implements IPreparable {
     public void addPreparedListener(IPreparedListener listener) {
         // When already prepared, the listener runs at once on the calling thread and is not
         // stored. The HashSet keeps equal listeners only once.
-        if (isPrepared.get()) {
-            listener.onPrepared();
-        } else {
-            synchronized (this.preparedListeners) {
+        boolean prepared;
+        synchronized (this.preparedListeners) {
+            prepared = isPrepared.get();
+            if (!prepared) {
                 this.preparedListeners.add(listener);
             }
+        }
+        if (prepared) {
+            listener.onPrepared();
         }
     }
 }
