@@ -169,9 +169,10 @@ public class AiryApiBridge extends JavascriptBridge {
                     log.error("eventType is null; eventContext: {}", eventResponseJson);
                 } else {
                     log.trace("Informing listeners for event {}", eventType);
-                    // The context is passed as parsed and is null when the JSON has no
+                    // The context is passed as parsed; an empty context stands in when the JSON has no
                     // eventContext field.
-                    informEventListeners(eventType, eventResponse.getEventContext());
+                    EventContext eventContext = eventResponse.getEventContext();
+                    informEventListeners(eventType, eventContext != null ? eventContext : new EventContext());
                 }
             }
         }
