@@ -81,6 +81,7 @@ public final class ExecutorBuilder {
     }
 
     public ExecutorBuilder() {
+        mName = ExecutorBuilder.class.getSimpleName();
     }
 
     /**
