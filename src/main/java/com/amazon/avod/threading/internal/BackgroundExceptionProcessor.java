@@ -95,7 +95,7 @@ public final class BackgroundExceptionProcessor {
     public final void handleException(Throwable t, SubscriberExceptionContext context) {
         logger.log(Level.SEVERE,
                 "Could not dispatch event: " + context.getSubscriber() + " to "
-                        + context.getSubscriberMethod(), t.getCause());
+                        + context.getSubscriberMethod(), t);
     }
 
     static final class LooperHolder {
