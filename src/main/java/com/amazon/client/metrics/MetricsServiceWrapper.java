@@ -20,6 +20,7 @@ public final class MetricsServiceWrapper implements IMetricsService {
 
     private final MetricsServiceConnection mMetricsServiceConnection;
     private final Queue<MetricRecord> mMetricRecordsBuffer = new ConcurrentLinkedQueue<MetricRecord>();
+    private final ThreadLocal<Boolean> mDraining = new ThreadLocal<Boolean>();
 
     @Override
     public final IBinder asBinder() {
@@ -47,11 +48,21 @@ public final class MetricsServiceWrapper implements IMetricsService {
 	    try {
 	       	mMetricsServiceConnection.getService().record(priority, program, source, uptimeMillis, datapoints);
 	       	// After a successful send, one buffered record is taken and passed back through
-	       	// record(). That call repeats the step, so the buffer drains until it is empty or a
+	       	// record(). This repeats in a loop, so the buffer drains until it is empty or a
 	       	// send fails.
-	       	final MetricRecord metricRecord =  mMetricRecordsBuffer.poll();
-	       	if(metricRecord != null) {
-	       		record(metricRecord.getPriority(), metricRecord.getProgram(), metricRecord.getSource(), metricRecord.getTimestamp(), metricRecord.getDatapoints());
+	       	if(mDraining.get() != null) {
+	       		mDraining.set(Boolean.TRUE);
+	       		return;
+	       	}
+	       	mDraining.set(Boolean.TRUE);
+	       	try {
+	       		MetricRecord metricRecord;
+	       		while(Boolean.TRUE.equals(mDraining.get()) && (metricRecord = mMetricRecordsBuffer.poll()) != null) {
+	       			mDraining.set(Boolean.FALSE);
+	       			record(metricRecord.getPriority(), metricRecord.getProgram(), metricRecord.getSource(), metricRecord.getTimestamp(), metricRecord.getDatapoints());
+	       		}
+	       	} finally {
+	       		mDraining.remove();
 	       	}
 	    } catch (final TransactionTooLargeException e) {
 			// TransactionTooLargeException and DeadObjectException extend RemoteException, so
