@@ -171,7 +171,9 @@ public abstract class Animation implements Releasable {
         // For a non-negative duration, capping holds the time at the end. Later updates then keep
         // returning the final position, and isComplete becomes true.
         mAnimTimeNs += deltaTime;
-        mAnimTimeNs = Math.min(mAnimTimeNs, mDurationNs);
+        if (mDurationNs >= 0) {
+            mAnimTimeNs = Math.min(mAnimTimeNs, mDurationNs);
+        }
 
         // The interpolator receives seconds, so 250,000,000 ns is passed as 0.25.
         return mInterpolator.position(((double) mAnimTimeNs) / ((double) NANOS_PER_SEC));
