@@ -23,9 +23,9 @@ public final class ClickAnimation {
     /**
      * 0 means idle, 1 the press phase and -1 the release phase. start() and onDraw read it.
      */
-    int mDirection = 0;
-    long mStart = 0;
-    long mDuration = 0;
+    volatile int mDirection = 0;
+    volatile long mStart = 0;
+    volatile long mDuration = 0;
     int mUpDuration;
     private int mDownDuration;
     private View mView;
@@ -33,6 +33,7 @@ public final class ClickAnimation {
     private Listener mListener = null;
     private NinePatchDrawable mBackground = null;
     private Rect mClipBounds = new Rect();
+    private TimerTask mSwitchTask = null;
 
     private android.view.animation.Animation.AnimationListener mAnimationListener =
             new android.view.animation.Animation.AnimationListener() {
@@ -41,7 +42,10 @@ public final class ClickAnimation {
         public final void onAnimationEnd(final android.view.animation.Animation animation) {
             // Clearing the direction first lets start() run again. The listener is called later on
             // the view's thread.
-            mDirection = 0;
+            synchronized (ClickAnimation.this) {
+                mSwitchTask = null;
+                mDirection = 0;
+            }
 
             mView.post(new Runnable() {
 
@@ -61,20 +65,31 @@ public final class ClickAnimation {
 
         @Override
         public final void onAnimationStart(final android.view.animation.Animation animation) {
-            mDirection = 1;
-            // The press phase lasts mDownDuration.
-            mDuration = mDownDuration;
-            mStart = System.currentTimeMillis();
+            final TimerTask task;
+            synchronized (ClickAnimation.this) {
+                // The press phase lasts mDownDuration.
+                mDuration = mDownDuration;
+                mStart = System.currentTimeMillis();
+                mDirection = 1;
 
-            // A Timer thread switches to the release phase once the press phase's duration has
-            // elapsed.
-            new Timer().schedule(new TimerTask() {
-                public void run() {
-                    mDirection = -1;
-                    mDuration = mUpDuration;
-                    mStart = System.currentTimeMillis();
-                }
-            }, mDuration);
+                // A Timer thread switches to the release phase once the press phase's duration
+                // has elapsed, unless the animation has ended by then.
+                task = new TimerTask() {
+                    public void run() {
+                        synchronized (ClickAnimation.this) {
+                            if (mSwitchTask != this) {
+                                return;
+                            }
+                            mSwitchTask = null;
+                            mDuration = mUpDuration;
+                            mStart = System.currentTimeMillis();
+                            mDirection = -1;
+                        }
+                    }
+                };
+                mSwitchTask = task;
+            }
+            new Timer().schedule(task, mDownDuration);
         }
 
     };
