@@ -253,7 +253,7 @@ class CarouselScroller implements Releasable {
             case 2:
             case 3:
                 // Integer division. For example, mU0 0, mU1 1920 and offset 0 give 960.
-                this.mSelectionTarget = (int) ((this.mU1 - this.mU0) / 2 + this.mSelectionOffset);
+                this.mSelectionTarget = (int) (this.mU0 + (this.mU1 - this.mU0) / 2 + this.mSelectionOffset);
                 this.mSelectionScaleOrigin = 0.5f;
                 this.mSelectionAlign = 0;
                 break;
@@ -437,7 +437,7 @@ class CarouselScroller implements Releasable {
             // Speed is divided and the duration multiplied by the animation scale, so scaling
             // changes timing without changing the distance.
             float velocity = (this.mLongScrollSpeed / this.mAnimationScale) * ((float) direction);
-            if (!(this.mCarousel.getAdapter() == null || this.mScrollAnim == null || !this.mLongScrolling)) {
+            if (!(this.mCarousel.getAdapter() == null || this.mScrollAnim == null || this.mLongScrolling)) {
                 this.mCarousel.getAdapter().onCarouselTapScrollEnd(this.mCarousel, getSelectedView());
             }
             releaseScrollAnimation();
