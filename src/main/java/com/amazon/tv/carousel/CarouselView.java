@@ -920,7 +920,7 @@ public abstract class CarouselView<AdapterType extends CarouselAdapter> extends 
                     handled = tapScroll(forwardKeyDown ? 1 : -1);
                 } else {
                     if (!mScroller.isLongScrolling()
-                            && getKeyHoldDuration(event) > mLongScrollThreshold) {
+                            && getKeyHoldDuration(event) > mLongScrollThreshold * 1000L) {
                         mScroller.longScroll(forwardKeyDown ? 1 : -1);
                         requestUpdate();
                     }
@@ -1221,10 +1221,10 @@ public abstract class CarouselView<AdapterType extends CarouselAdapter> extends 
         int key = event.getKeyCode();
         if (mKeyDown.get(key) != null) {
             long eventTime = event.getEventTime();
-            // The duration is the difference in event times multiplied by 1000, and it is compared
-            // directly with mLongScrollThreshold. If no down time was recorded for the key, the
-            // duration is 0, so a long scroll never starts.
-            duration = (eventTime - mKeyDown.get(key)) * 1000L;
+            // The duration is the difference in event times in milliseconds, and it is compared
+            // with mLongScrollThreshold converted to milliseconds. If no down time was recorded
+            // for the key, the duration is 0, so a long scroll never starts.
+            duration = eventTime - mKeyDown.get(key);
         }
         return duration;
     }
