@@ -42,6 +42,9 @@ public class MiniDetailsManager<ViewType extends Object> extends CarouselListene
             public void run() {
                 LauncherLibrarySettings.getInstance();
                 if (LauncherLibrarySettings.getCrossFadeMiniDetails()) {
+                    if (mFadeOutTransition.isAnimatingViewAtPosition(mSelectedPosition)) {
+                        mFadeOutTransition.cancel();
+                    }
                     mFadeInTransition.initialize(mSelectedPosition, 1.0f);
                 } else {
                     mContainer.setViewAlpha(mSelectedPosition, 1.0f);
