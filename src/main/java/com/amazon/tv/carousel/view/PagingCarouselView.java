@@ -282,7 +282,12 @@ public class PagingCarouselView extends CarouselView1D implements PagingView, Re
             if (mBufferImages >= 0) {
                 mSics.setNumBufferImages(mBufferImages);
             }
-            setSicsEnabled(mEnableSics);
+            if (mEnableSics) {
+                mSics.enable();
+            }
+            else {
+                mSics.disable();
+            }
         }
     }
     
