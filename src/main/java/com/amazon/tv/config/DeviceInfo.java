@@ -24,6 +24,7 @@ public class DeviceInfo {
     private final com.amazon.tv.config.DeviceInfo.DeviceTypeRetriever mEncryptedDeviceTypeRetriever = new com.amazon.tv.config.DeviceInfo.DeviceTypeRetriever();
     private DeviceType mDeviceType;
     private String mEncryptedDeviceType;
+    private boolean mDisplayListenerRegistered;
 
     /**
      * Reads "DeviceType" from DeviceDataStore off the main thread. Returns null when there is no
@@ -74,19 +75,21 @@ public class DeviceInfo {
 
         // getDeviceType blocks on the retriever's result, so this line waits for the background
         // lookup on first use. Only SLOANE re-checks on display changes.
-        if(this.getDeviceType() == DeviceType.SLOANE) {
-            DisplayManager displayManager = (DisplayManager)context.getSystemService("display");
+        if(this.getDeviceType() == DeviceType.SLOANE && !this.mDisplayListenerRegistered) {
+            this.mDisplayListenerRegistered = true;
+            final Context appContext = context.getApplicationContext();
+            DisplayManager displayManager = (DisplayManager)appContext.getSystemService("display");
             displayManager.registerDisplayListener(new DisplayManager.DisplayListener() {
                 public final void onDisplayAdded(int displayId) {
-                    retrieveUltraHDSupport(context);
+                    retrieveUltraHDSupport(appContext);
                 }
 
                 public final void onDisplayRemoved(int displayId) {
-                    retrieveUltraHDSupport(context);
+                    retrieveUltraHDSupport(appContext);
                 }
 
                 public final void onDisplayChanged(int displayId) {
-                    retrieveUltraHDSupport(context);
+                    retrieveUltraHDSupport(appContext);
                 }
             }, null);
         }
