@@ -150,7 +150,7 @@ public class ImageManagerBackgroundTasks {
         private ArrayList<CachedFile> mFiles;
         private int mMaxFiles;
 
-        public void init(final ArrayList<CachedFile> files, final int maxFiles) {
+        public synchronized void init(final ArrayList<CachedFile> files, final int maxFiles) {
             mFiles = files;
             mMaxFiles = maxFiles;
         }
@@ -159,15 +159,21 @@ public class ImageManagerBackgroundTasks {
         public void run() {
             try {
                 final long start = System.nanoTime();
+                final ArrayList<CachedFile> files;
+                final int maxFiles;
+                synchronized (this) {
+                    files = mFiles;
+                    maxFiles = mMaxFiles;
+                }
                 int numFilesDeleted = 0, numFilesSicsUnloaded = 0;
                 // Math.max keeps the count at zero or above when there are fewer files than the
                 // limit.
-                final int numberToDelete = mFiles.size() - mMaxFiles;
+                final int numberToDelete = files.size() - maxFiles;
 
                 int numDeleted = Math.max(0, numberToDelete);
 
                 if (Utils.isSafeLoggable(TAG, Log.DEBUG)) {
-                    Log.d(TAG, mName + " Cleaning up " + numDeleted + " cached files beyond max cache size of " + mMaxFiles);
+                    Log.d(TAG, mName + " Cleaning up " + numDeleted + " cached files beyond max cache size of " + maxFiles);
                 }
 
                 // Groups all unload requests into one transaction, committed after the loop.
@@ -176,8 +182,8 @@ public class ImageManagerBackgroundTasks {
                 // Walks oldest first and stops once enough files are handled. Files requested to
                 // be Available are kept and not counted, so newer files may be handled instead, or
                 // fewer than the target if the list runs out.
-                for (int i = 0, len = mFiles.size(); i < len && numDeleted > 0; i++) {
-                    final CachedFile cachedFile = mFiles.get(i);
+                for (int i = 0, len = files.size(); i < len && numDeleted > 0; i++) {
+                    final CachedFile cachedFile = files.get(i);
                     final IFileIdentifier imageIdentifier = mImageManager.getImageIdFromDownloadPath(cachedFile.mFile.getPath());
                     ISicsImage sicsImage;
                     if (imageIdentifier == null) {
