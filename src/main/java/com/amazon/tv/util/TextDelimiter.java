@@ -39,8 +39,7 @@ public enum TextDelimiter {
         int productNameResId = LauncherLibrarySettings.getProductName();
         PRODUCT_NAME.setDelimiterReplacementValue(res.getText(productNameResId));
         DeviceInfo.getInstance();
-        DeviceInfo.getPairingTimeout();
-        PAIRING_TIMEOUT.setDelimiterReplacementValue("10");
+        PAIRING_TIMEOUT.setDelimiterReplacementValue(String.valueOf(DeviceInfo.getPairingTimeout()));
     }
 
     /**
