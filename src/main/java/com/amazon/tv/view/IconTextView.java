@@ -82,9 +82,9 @@ public class IconTextView extends FontableTextView
     @Override
     public void setText(final CharSequence text, final BufferType type)
     {
-        // text must be non-null, since toString() is called on it below.
-        SpannableString ss = new SpannableString(text);
-        final String str = text.toString();
+        // A null text is shown as empty, as in a plain TextView.
+        SpannableString ss = new SpannableString(text == null ? "" : text);
+        final String str = ss.toString();
         final int length = str.length();
         // Reset so the height reflects only the icons in this text, not in a previous one.
         mMaxDrawableHeight = 0;
