@@ -147,6 +147,11 @@ public class MiniDescriptionTextView
         mMaxLines = mBodyText.getMaxLines();
         // Save one line to display ellipsized and the guillemet
         mBodyText.setMaxLines(mMaxLines - 1);
+        // Keep any text given in the XML attributes as the full text
+        if (!TextUtils.isEmpty(mBodyText.getText()))
+        {
+            mFullText = mBodyText.getText();
+        }
         // Set first instance of description to measure
         mMeasureText = true;
         invalidate();
