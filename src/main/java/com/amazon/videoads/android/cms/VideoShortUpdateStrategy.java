@@ -74,11 +74,18 @@ public class VideoShortUpdateStrategy implements UpdateConnectionCallback.IUpdat
             } else {
                 //build the CMS key and video item for the fetched ref.
                 String cmsKey = keyBuilder.setMediaBrowseRef(mediaBrowseRef).build();
-                VideoItem videoItem = videoItemBuilder.setCmsKey(cmsKey)
-                        .setLastAccessed(new Date(System.currentTimeMillis())) //mark as the most recent update now
-                        .setImageUrl(videoMetadata.getImageUrl())
-                        .setTitle(videoMetadata.getContentTitle())
-                        .build();
+                VideoItem videoItem;
+                try {
+                    videoItem = videoItemBuilder.setCmsKey(cmsKey)
+                            .setLastAccessed(new Date(System.currentTimeMillis())) //mark as the most recent update now
+                            .setImageUrl(videoMetadata.getImageUrl())
+                            .setTitle(videoMetadata.getContentTitle())
+                            .build();
+                } catch (IllegalArgumentException e) {
+                    log.error("Unable to build video item for {}.", cmsKey, e);
+                    updateCallback.onUpdateFailed(cmsServer, update);
+                    return;
+                }
 
                 //update the CMS data for the video item.
                 try {
