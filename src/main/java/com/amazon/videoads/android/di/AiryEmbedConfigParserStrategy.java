@@ -54,9 +54,9 @@ public class AiryEmbedConfigParserStrategy implements JsonStreamParser.IStrategy
         } else if (token == JsonToken.START_ARRAY) {
             return parseJsonTokenIntoArray(parser);
         } else if (token.isNumeric()) {
-            // Every number is read as an int, so fractional values lose their fraction. For
-            // example, 2.5 is stored as 2.
-            return parser.getValueAsInt();
+            // Each number keeps its natural type: Integer, Long or BigInteger for integers and
+            // Double for fractional values. For example, 2.5 is stored as 2.5.
+            return parser.getNumberValue();
         } else if (token.isBoolean()) {
             return parser.getValueAsBoolean();
         } else {
