@@ -2,8 +2,8 @@ package com.amazon.videoads.android.metrics;
 
 import com.google.common.base.Strings;
 import com.google.common.base.Joiner;
-import com.google.common.collect.ImmutableList;
 
+import java.util.Arrays;
 import java.util.List;
 
 import lombok.Data;
@@ -45,10 +45,10 @@ abstract class MetricBase implements IMetric {
     }
 
     public MetricBase(final String prefixName, final String suffixName) {
-        this(prefixName, ImmutableList.of(suffixName));
+        this(prefixName, Arrays.asList(suffixName));
     }
 
     public MetricBase(final String prefixName, final String suffixName, final String breakdownStatus) {
-        this(prefixName, ImmutableList.of(suffixName, breakdownStatus));
+        this(prefixName, Arrays.asList(suffixName, breakdownStatus));
     }
 }
