@@ -418,9 +418,16 @@ public class PlaybackManager implements IAdPlaybackListener, IAdStateListener, I
 
     @Override
     public void onContinuousPlayDataLoaded(final String seedContentId, final List<String> nextContentIds) {
-        // Appends in the order given by the strategy.
-        for (final String nextVideoContentId : nextContentIds) {
-            addContentIdToQueue(false, nextVideoContentId);
+        synchronized (upNextContentIds) {
+            // Ids for a seed other than the one at the head of the queue are dropped.
+            if (upNextContentIds.isEmpty() || !upNextContentIds.get(DEFAULT_UP_NEXT_INDEX).equals(seedContentId)) {
+                log.debug("Ignoring continuous play data for {} as it is not the current seed", seedContentId);
+                return;
+            }
+            // Appends in the order given by the strategy.
+            for (final String nextVideoContentId : nextContentIds) {
+                addContentIdToQueue(false, nextVideoContentId);
+            }
         }
     }
 
