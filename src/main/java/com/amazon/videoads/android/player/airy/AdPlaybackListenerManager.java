@@ -56,6 +56,9 @@ public class AdPlaybackListenerManager implements IListenerManager {
 
         // The reference is weak, so this manager does not keep the listener alive.
         IAdPlaybackListener adPlaybackListener = adPlaybackListenerReference.get();
+        if (adPlaybackListener == null) {
+            return;
+        }
 
         switch (eventName) {
             case EventName.PLAYHEAD_UPDATE:
