@@ -53,6 +53,10 @@ class AdStateListenerManager implements IListenerManager {
         log.trace("Found event {} with context {}.", eventName, eventContext);
 
         IAdStateListener adStateListener = adStateListenerReference.get();
+        if (adStateListener == null) {
+            log.trace("Listener no longer available; dropping event {}.", eventName);
+            return;
+        }
 
         // eventName must not be null, because a switch on a null String throws
         // NullPointerException.
