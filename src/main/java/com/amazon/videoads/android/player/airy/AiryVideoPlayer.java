@@ -545,7 +545,7 @@ public class AiryVideoPlayer extends VideoPlayerBase implements IAiryCallback, I
         }
     }
 
-    private void handleRendererReady() {
+    private synchronized void handleRendererReady() {
         log.info("Airy's renderer is ready.");
         isPrepared.set(true);
         // compareAndSet runs the queued start at most once, even if "rendererready" repeats.
