@@ -55,6 +55,10 @@ class PlaybackErrorListenerManager implements IListenerManager {
 
         // The reference is weak, so this manager does not keep the listener alive.
         IPlaybackErrorListener playbackErrorListener = playbackErrorListenerReference.get();
+        if (playbackErrorListener == null) {
+            log.trace("Listener no longer available; ignoring event {}.", eventName);
+            return;
+        }
 
         // Unlisted names match no case and are ignored. A null name throws NullPointerException.
         switch (eventName) {
