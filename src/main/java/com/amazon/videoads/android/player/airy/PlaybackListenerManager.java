@@ -70,6 +70,9 @@ class PlaybackListenerManager implements IListenerManager {
             log.trace("Found event {} with context {}.", eventName, eventContext);
         }
         final IPlaybackListener playbackListener = playbackListenerReference.get();
+        if (playbackListener == null) {
+            return;
+        }
 
         // A null eventName throws NullPointerException here. Unknown names fall through and do
         // nothing.
