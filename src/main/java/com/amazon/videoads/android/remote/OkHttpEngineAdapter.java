@@ -91,7 +91,7 @@ public class OkHttpEngineAdapter implements IHttpEngineAdapter {
         final Optional<String> tokenOptional = tokenManager.getAccessToken();
         if (tokenOptional.isPresent()) {
             final String accessToken = tokenOptional.get();
-            log.debug("Found access token: {}", accessToken);
+            log.debug("Found access token");
             final Request request = getRequestBuilder(url)
                     .header(HeaderName.ACCESS_TOKEN, accessToken)
                     .header(HeaderName.BUILD_NUMBER, Build.DISPLAY)
