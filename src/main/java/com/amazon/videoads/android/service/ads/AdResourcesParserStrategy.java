@@ -46,6 +46,10 @@ public class AdResourcesParserStrategy implements JsonStreamParser.IHttpEnvelope
         // callers must null-check each element.
         final List<AdResource> adResourceList = new ArrayList<>();
 
+        // When entered on the field name, step onto START_ARRAY first.
+        if (jsonParser.getCurrentToken() == JsonToken.FIELD_NAME) {
+            jsonParser.nextToken();
+        }
         // Reads elements until the array closes. Any other token makes the loop keep consuming.
         while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
             final AdResource adResource = parseAdResource(jsonParser);
@@ -59,7 +63,7 @@ public class AdResourcesParserStrategy implements JsonStreamParser.IHttpEnvelope
         AdResource adResource = null;
 
         // A JSON null element gives null instead of an empty AdResource.
-        if (jsonParser.nextToken().equals(JsonToken.VALUE_NULL)) {
+        if (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) {
             // If value is null, leave it null, otherwise, create the object
         } else {
             adResource = new AdResource();
@@ -69,11 +73,11 @@ public class AdResourcesParserStrategy implements JsonStreamParser.IHttpEnvelope
 
                 switch (field) {
                     case "contentId":
-                        adResource.setContentId(jsonParser.getText());
+                        adResource.setContentId(jsonParser.getValueAsString());
                         break;
 
                     case "adsRequestUrl":
-                        adResource.setAdsRequestUrl(jsonParser.getText());
+                        adResource.setAdsRequestUrl(jsonParser.getValueAsString());
                         break;
 
                     // Unknown fields are skipped, including any nested object or array under them,
