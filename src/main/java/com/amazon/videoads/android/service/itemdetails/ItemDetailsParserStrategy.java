@@ -44,6 +44,10 @@ public class ItemDetailsParserStrategy implements JsonStreamParser.IHttpEnvelope
         // the last token of its own element.
         List<Item> items = new ArrayList<>();
 
+        // When entered on the field name, step onto START_ARRAY first.
+        if (jParser.getCurrentToken() == JsonToken.FIELD_NAME) {
+            jParser.nextToken();
+        }
         while (jParser.nextToken() != JsonToken.END_ARRAY) {
             Item item = parseItem(jParser);
             items.add(item);
@@ -53,10 +57,12 @@ public class ItemDetailsParserStrategy implements JsonStreamParser.IHttpEnvelope
 
     // Level 2
     private Item parseItem(JsonParser jParser) throws IOException {
-        // Every parse method is entered one token before its value and reads that token itself. A
-        // JSON null there yields null; otherwise fields are read up to the matching END_OBJECT.
+        // Every parse method is entered one token before its value and reads that token itself,
+        // except the array element parsers and the nested map recursion, which start on the
+        // value's first token. A JSON null yields null; otherwise fields are read up to the
+        // matching END_OBJECT.
         Item item;
-        if (jParser.nextToken().equals(JsonToken.VALUE_NULL)) {
+        if (jParser.getCurrentToken().equals(JsonToken.VALUE_NULL)) {
             item = null;
         } else {
             item = new Item();
@@ -167,11 +173,14 @@ public class ItemDetailsParserStrategy implements JsonStreamParser.IHttpEnvelope
 
     // Recursive function that handles everything in a String Object Map
     private Map<String, Object> parseNestedMaps(JsonParser jParser) throws IOException {
-        // Copies an object of any shape into maps. Object values recurse; every other value is
-        // stored as its text, so numbers and booleans become strings. For example,
+        // Copies an object of any shape into maps. Object values recurse; array values are
+        // skipped and left out; every other value is stored as its text, so numbers and booleans
+        // become strings. For example,
         // {"a":1,"b":{"c":true}} gives {a="1", b={c="true"}}.
+        // A recursive call starts on the object's START_OBJECT, so it does not read a token first.
         Map<String, Object> map;
-        if (jParser.nextToken().equals(JsonToken.VALUE_NULL)) {
+        if (jParser.getCurrentToken() != JsonToken.START_OBJECT
+                && jParser.nextToken().equals(JsonToken.VALUE_NULL)) {
             map = null;
         } else {
             map = new HashMap<>();
@@ -184,6 +193,9 @@ public class ItemDetailsParserStrategy implements JsonStreamParser.IHttpEnvelope
                 if (jParser.getCurrentToken() == JsonToken.START_OBJECT) {
                     Map<String, Object> nestedMap = parseNestedMaps(jParser);
                     map.put(fieldName, nestedMap);
+                } else if (jParser.getCurrentToken() == JsonToken.START_ARRAY) {
+                    jParser.skipChildren();
+                    map.remove(fieldName);
                 } else {
                     map.put(fieldName, jParser.getText());
                 }
@@ -263,7 +275,7 @@ public class ItemDetailsParserStrategy implements JsonStreamParser.IHttpEnvelope
     // Level 5
     private Item.ProductData.Contributor parseContributor(JsonParser jParser) throws IOException {
         Item.ProductData.Contributor contributor;
-        if (jParser.nextToken().equals(JsonToken.VALUE_NULL)) {
+        if (jParser.getCurrentToken().equals(JsonToken.VALUE_NULL)) {
             contributor = null;
         } else {
             contributor = new Item.ProductData.Contributor();
@@ -309,7 +321,7 @@ public class ItemDetailsParserStrategy implements JsonStreamParser.IHttpEnvelope
     // Level 5
     private Item.ProductData.Image parseImage(JsonParser jParser) throws IOException {
         Item.ProductData.Image image;
-        if (jParser.nextToken().equals(JsonToken.VALUE_NULL)) {
+        if (jParser.getCurrentToken().equals(JsonToken.VALUE_NULL)) {
             image = null;
         } else {
             image = new Item.ProductData.Image();
@@ -382,7 +394,7 @@ public class ItemDetailsParserStrategy implements JsonStreamParser.IHttpEnvelope
     // Level 5
     private Item.MediaInfo parseMediaInfo(JsonParser jParser) throws IOException {
         Item.MediaInfo mediaInfo;
-        if (jParser.nextToken().equals(JsonToken.VALUE_NULL)) {
+        if (jParser.getCurrentToken().equals(JsonToken.VALUE_NULL)) {
             mediaInfo = null;
         } else {
             mediaInfo = new Item.MediaInfo();
