@@ -28,7 +28,8 @@ public class ListParserStrategy implements JsonStreamParser.IHttpEnvelopeStrateg
     }
 
     /**
-     * Every parse method first advances onto its own value. A JSON null gives back null instead of
+     * Every parse method first advances onto its own value, except parseCandidate, which starts on
+     * the token its caller has already read. A JSON null gives back null instead of
      * an empty object, so callers must check for it.
      */
     @Override
@@ -89,7 +90,7 @@ public class ListParserStrategy implements JsonStreamParser.IHttpEnvelopeStrateg
     }
 
     private CandidateList.Candidate parseCandidate(JsonParser parser) throws IOException {
-        JsonToken token = parser.nextToken();
+        JsonToken token = parser.getCurrentToken();
         if (token.equals(JsonToken.VALUE_NULL)) {
             return null;
         }
