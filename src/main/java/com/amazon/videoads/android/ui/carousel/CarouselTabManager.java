@@ -80,14 +80,21 @@ public class CarouselTabManager implements ICarouselTabManager<CarouselTabView> 
         // Falls back to the first known CarouselTab id when no default is set.
         changeSelectedTabToUnselected();
 
-        // With no default set, the first key in render order becomes the default. With an empty
-        // map nothing is selected.
+        // With no default set, the first key in render order that has an added view becomes the
+        // default. With no added view nothing is selected.
         if (defaultCarouselTabId == null) {
             Iterator<String> carouselTabIds = tabMap.keySet().iterator();
 
-            if (carouselTabIds.hasNext()) {
-                defaultCarouselTabId = carouselTabIds.next();
-            } else {
+            while (carouselTabIds.hasNext()) {
+                String carouselTabId = carouselTabIds.next();
+
+                if (tabMap.get(carouselTabId) != null) {
+                    defaultCarouselTabId = carouselTabId;
+                    break;
+                }
+            }
+
+            if (defaultCarouselTabId == null) {
                 return;
             }
         }
