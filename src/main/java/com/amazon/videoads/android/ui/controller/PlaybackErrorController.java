@@ -46,6 +46,7 @@ public class PlaybackErrorController implements IComponentRegistry.IComponentReg
     private PlaybackManager playbackManager;
     private Dialog errorDialog;
     private IEventBus metricEventBus;
+    private boolean cleanedUp;
 
     /**
      * @param dialogFactory   Instance of dialog factory for creating Dialogs.
@@ -95,7 +96,7 @@ public class PlaybackErrorController implements IComponentRegistry.IComponentReg
     @Subscribe
     public void onDecodeError(final IPlaybackErrorEvent.DecodeError event) {
         log.debug("onDecodeError");
-        // Every error event schedules its own dialog; no check is made for one already showing.
+        // Every error event schedules its own dialog; an earlier one still showing is dismissed first.
         showPlaybackErrorDialog();
         this.postErrorMetric(new IEvent.PlayerDecodeError());
     }
@@ -163,6 +164,12 @@ public class PlaybackErrorController implements IComponentRegistry.IComponentReg
                 // Locks the same monitor as cleanUp, so errorDialog is never assigned while
                 // cleanUp is reading it.
                 synchronized (PlaybackErrorController.this) {
+                    if (cleanedUp) {
+                        return;
+                    }
+                    if (errorDialog != null && errorDialog.isShowing()) {
+                        errorDialog.dismiss();
+                    }
                     // errorDialog keeps only the most recently created dialog.
                     errorDialog = dialogFactory.createDialogWithOneButton(
                             activity.getString(R.string.playback_error_dialog_title),
@@ -184,6 +191,7 @@ public class PlaybackErrorController implements IComponentRegistry.IComponentReg
         // Dialog dismissal must happen on the UI thread, so calling from any other thread fails
         // here.
         ThreadUtils.assertOnUiThread("Dismissing dialogs must happen on ui thread");
+        cleanedUp = true;
 
         // Null when onReady never ran; in that case no listener was registered.
         if (playbackManager != null) {

@@ -47,7 +47,8 @@ public class PlaybackErrorControllerTest {
         final List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (final Dialog dialog : dialogs) {
             final AlertDialog alert = (AlertDialog) dialog;
-            assertTrue(alert.isShowing());
+            // Each new error's dialog takes the place of the one before.
+            assertEquals(dialog == dialogs.get(dialogs.size() - 1), alert.isShowing());
             assertEquals("Playback error", shadowOf(alert).getTitle().toString());
             assertEquals("This video can't be played right now. Please try again later.", shadowOf(alert).getMessage().toString());
             assertEquals("OK", alert.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
