@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.type.TypeFactory;
+import com.google.common.base.Charsets;
 import com.google.common.base.Throwables;
 import com.google.common.io.CharStreams;
 import com.google.common.io.Closeables;
@@ -86,9 +87,8 @@ public class JsonConverter {
     private String getJsonString(final InputStream inputStream) {
         String rval = null;
         try {
-            // Without a charset argument, InputStreamReader decodes with the platform default
-            // encoding.
-            final Reader reader = new InputStreamReader(inputStream);
+            // The stream is decoded as UTF-8, whatever the platform default encoding is.
+            final Reader reader = new InputStreamReader(inputStream, Charsets.UTF_8);
             final StringBuilder stringBuilder = new StringBuilder();
             CharStreams.copy(reader, stringBuilder);
             rval = stringBuilder.toString();
