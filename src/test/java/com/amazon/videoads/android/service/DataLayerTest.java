@@ -2,6 +2,7 @@ package com.amazon.videoads.android.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import ch.qos.logback.classic.Level;
@@ -13,10 +14,19 @@ import com.amazon.videoads.android.metadata.model.ICarouselItem;
 import com.amazon.videoads.android.metadata.model.VideoCarouselItemFactory;
 import com.amazon.videoads.android.metrics.IMetric;
 import com.amazon.videoads.android.player.VideoMetadata;
+import com.amazon.videoads.android.service.ads.AdResource;
+import com.amazon.videoads.android.service.ads.AdResourcesParserStrategy;
+import com.amazon.videoads.android.service.itemdetails.Item;
+import com.amazon.videoads.android.service.itemdetails.ItemDetailsParserStrategy;
 import com.amazon.videoads.android.service.list.CandidateList;
+import com.amazon.videoads.android.service.list.ListParserStrategy;
+import com.amazon.videoads.android.util.HttpEnvelopeParserStrategy;
+import com.amazon.videoads.android.util.JsonStreamParser;
 import com.amazon.videoads.android.util.ImageSize;
 import com.amazon.videoads.android.util.TimeConverter;
 import com.amazon.videoads.config.ConfigUtils;
+import com.fasterxml.jackson.core.JsonFactory;
+import com.google.common.base.Function;
 import com.google.common.eventbus.Subscribe;
 
 import java.util.ArrayList;
@@ -157,6 +167,36 @@ public class DataLayerTest {
         aggregator.fetchCandidateList("channelVideos", "B0SHORT004", new Recorder<CandidateList>());
         MainLooper.idleUntil("the candidates' metadata", 10000,
                 () -> requests("itemDetails?asin=B0SHORT006") > before);
+    }
+
+    @Test
+    public void aNullInAResponsesArrayStaysNullAndWhatFollowsIsStillRead() {
+        final CandidateList list = parser(new ListParserStrategy()).apply(
+                "{\"list\":{\"id\":\"relatedVideos\",\"candidates\":[{\"id\":\"B0SHORT001\"},null],\"title\":\"Related\"}}");
+        assertEquals(2, list.getCandidates().size());
+        assertEquals("B0SHORT001", list.getCandidates().get(0).getContentId());
+        assertNull(list.getCandidates().get(1));
+        assertEquals("Related", list.getTitle());
+
+        final List<Item> items = parser(new ItemDetailsParserStrategy()).apply("{\"items\":[{\"id\":\"B0SHORT001\","
+                + "\"productData\":{\"images\":[null,{\"imageUrl\":\"u\"}],\"title\":\"T\"}},null,{\"id\":\"B0SHORT002\"}]}");
+        assertEquals(3, items.size());
+        assertNull(items.get(0).getProductData().getImages().get(0));
+        assertEquals("u", items.get(0).getProductData().getImages().get(1).getImageUrl());
+        assertEquals("T", items.get(0).getProductData().getTitle());
+        assertNull(items.get(1));
+        assertEquals("B0SHORT002", items.get(2).getId());
+
+        final List<AdResource> ads = parser(new AdResourcesParserStrategy()).apply(
+                "{\"adResources\":[null,{\"contentId\":\"B0SHORT001\",\"adsRequestUrl\":null}]}");
+        assertNull(ads.get(0));
+        assertEquals("B0SHORT001", ads.get(1).getContentId());
+        assertNull(ads.get(1).getAdsRequestUrl());
+    }
+
+    /** As the service's module joins them: the envelope's key, then the response's own strategy. */
+    private static <T> Function<String, T> parser(final JsonStreamParser.IHttpEnvelopeStrategy<T> strategy) {
+        return new JsonStreamParser<>(new JsonFactory(), new HttpEnvelopeParserStrategy<>(strategy)).getStringParser();
     }
 
     @Test
