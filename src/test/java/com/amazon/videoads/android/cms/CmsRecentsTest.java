@@ -203,6 +203,7 @@ public class CmsRecentsTest {
 
         assertEquals(Arrays.asList(key("B0SHORT004")), new ArrayList<>(cms.getItems().keySet()));
         assertEquals(Arrays.asList(key("B0SHORT004")), cms.getCarouselKeys());
+        MainLooper.idleUntil("every connection closed", 5000, () -> cms.getOpenConnections() == 0);
     }
 
     @Test
