@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.AttributeSetBuilder;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +29,11 @@ public class FloatingActionButtonTest {
     private final Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_Fluid);
 
     private FloatingActionButton button(String color, boolean enabled) {
-        final AttributeSet attributes = Robolectric.buildAttributeSet()
+        return button(color, enabled, Robolectric.buildAttributeSet());
+    }
+
+    private FloatingActionButton button(String color, boolean enabled, AttributeSetBuilder layout) {
+        final AttributeSet attributes = layout
                 .addAttribute(R.attr.f_fabIcon, "@drawable/f_state_hd")
                 .addAttribute(R.attr.f_fabColor, color)
                 .addAttribute(R.attr.f_fabEnabled, String.valueOf(enabled))
@@ -60,6 +65,15 @@ public class FloatingActionButtonTest {
         assertEquals(Color.parseColor("#FFFFEB3B"), pixels.getPixel(8, 28));
         assertEquals(Color.parseColor("#FFFFEB3B"), pixels.getPixel(28, 50));
         assertEquals(Color.TRANSPARENT, pixels.getPixel(2, 2));
+    }
+
+    @Test
+    public void aBackgroundGivenInTheLayoutStillMakesTheButton() {
+        final FloatingActionButton button = button("#FFFFEB3B", true,
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.background, "@android:color/black"));
+
+        assertEquals(56, button.getWidth());
+        assertEquals(Color.parseColor("#FFFFEB3B"), draw(button).getPixel(8, 28));
     }
 
     @Test
