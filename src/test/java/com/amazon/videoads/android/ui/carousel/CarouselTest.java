@@ -164,6 +164,25 @@ public class CarouselTest {
     }
 
     @Test
+    public void holdingRightLongScrollsOnlyOnceTheHoldPassesThreeQuartersOfASecond() {
+        start("B0SHORT001");
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+
+        final long down = SystemClock.uptimeMillis();
+        hold(down, down, 0);
+        hold(down, down + 100, 1);
+        assertFalse(carousel().isLongScrolling());
+        hold(down, down + 800, 2);
+        assertTrue(carousel().isLongScrolling());
+    }
+
+    /** The remote's right key, held since down, reaching the focused carousel as the device's input repeats it. */
+    private void hold(final long down, final long at, final int repeat) {
+        assertTrue(carousel().onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT,
+                new KeyEvent(down, at, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, repeat)));
+    }
+
+    @Test
     public void upMovesToTheTabsWhichSwitchTheCarouselKeepingEachTabsPositionAndDownReturns() {
         start("B0SHORT004");
         press(KeyEvent.KEYCODE_DPAD_DOWN);
