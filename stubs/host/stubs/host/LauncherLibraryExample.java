@@ -219,8 +219,8 @@ public class LauncherLibraryExample {
         tabs.addAll(new Tab("Overview"), new Tab("Related videos"), new Tab("More from the channel"));
 
         // The mini details of the selected video, as its layout's inflation makes it: the children, then
-        // its onFinishInflate, which wires and hides them. The library has no call that shows one
-        // (PseudoVisibilityUtils.setViewIsVisible hides), so the pseudo-visibility tag it reads is set.
+        // its onFinishInflate, which wires and hides them. The library has no call that shows one, so
+        // the pseudo-visibility tag it reads is set.
         final MiniDetailsView details = new MiniDetailsView(activity, attrs());
         details.setBackgroundColor(0x88000000);
         final FontableButton play = new FontableButton(activity);

@@ -42,7 +42,7 @@ public final class PseudoVisibilityUtils {
      *
      * @param view - the View that will have its pseudo visibility changed to hidden.
      */
-    public static void setViewIsVisible(View view) {
+    public static void setViewIsHidden(View view) {
         if (view != null) {
             // Always stores the hidden marker, so getViewIsVisible then returns false for this
             // view regardless of its real visibility.

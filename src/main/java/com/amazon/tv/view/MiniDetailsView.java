@@ -330,10 +330,10 @@ public class MiniDetailsView extends FrameLayoutLTR {
         if (mKnownForText != null) {
             mKnownForText.setUseGuillemet(false);
         }
-        // Every laid-out view starts out pseudo-hidden (setViewIsVisible hides).
+        // Every laid-out view starts out pseudo-hidden.
         for (int i = 0; i < mLayoutViews.length; i++) {
             for (int j = 0; j < mLayoutViews[i].length; j++) {
-                PseudoVisibilityUtils.setViewIsVisible(mLayoutViews[i][j]);
+                PseudoVisibilityUtils.setViewIsHidden(mLayoutViews[i][j]);
             }
         }
     }

@@ -23,7 +23,7 @@ public class PseudoVisibilityUtilsTest {
         assertFalse(PseudoVisibilityUtils.getViewIsVisible(view));
 
         view.setVisibility(View.VISIBLE);
-        PseudoVisibilityUtils.setViewIsVisible(view);
+        PseudoVisibilityUtils.setViewIsHidden(view);
         assertFalse(PseudoVisibilityUtils.getViewIsVisible(view));
         assertEquals(View.VISIBLE, view.getVisibility());
 
