@@ -287,7 +287,7 @@ class CarouselScroller implements Releasable {
         this.mRegionOfInterest.first = 0;
         this.mRegionOfInterest.second = 0;
         if (adapter != null) {
-            for (int i2 = 0; i2 < adapter.getCount(); i2++) {
+            for (int i = 0; i < adapter.getCount(); i++) {
                 this.mItems.add(new CarouselItem(this.mCarousel, adapter, this.mSelectedItemScale, this.mUnselectedItemScale));
             }
         }
@@ -833,13 +833,13 @@ class CarouselScroller implements Releasable {
                 int directionIndex = Math.max(0, direction);
                 float prevSpacing = (this.mSelectedItemSpacing * alpha) + ((1.0f - alpha) * this.mSpacing);
                 float cursor = this.mStartCursor[directionIndex];
-                int i4 = this.mSelectedIndex + direction;
+                int index = this.mSelectedIndex + direction;
                 // Keep placing while inside the one-item band around scroll and selection, while
                 // alignment 3 still needs to fill the viewport extent, or while the cursor is
                 // still strictly inside the U range; the item bounds are always checked.
-                while (((i4 >= minPositionIndex && i4 <= maxPositionIndex) || extent < targetExtent || (cursor > ((float) this.mU0) && cursor < ((float) this.mU1))) && i4 >= 0 && i4 < this.mItems.size()) {
-                    CarouselItem item = this.mItems.get(i4);
-                    fromScroll = i4 - this.mScrollIndex;
+                while (((index >= minPositionIndex && index <= maxPositionIndex) || extent < targetExtent || (cursor > ((float) this.mU0) && cursor < ((float) this.mU1))) && index >= 0 && index < this.mItems.size()) {
+                    CarouselItem item = this.mItems.get(index);
+                    fromScroll = index - this.mScrollIndex;
                     selectAmount = 1.0f - Math.min(1.0f, Math.abs(((float) fromScroll) - dragOffset));
                     float desiredSpaceBetween = (this.mSelectedItemSpacing * selectAmount) + ((1.0f - selectAmount) * this.mSpacing);
                     // The gap is the larger of the two neighbours' desired gaps, so the spacing
@@ -847,8 +847,8 @@ class CarouselScroller implements Releasable {
                     cursor += ((float) direction) * Math.max(prevSpacing, desiredSpaceBetween);
                     prevSpacing = desiredSpaceBetween;
                     float desiredSize = (selectAmount * selectedItemScale) + ((1.0f - selectAmount) * this.mUnselectedItemScale);
-                    Queue<View> queue = this.mNoRecycle ? null : getUnusedViewsForItemAt(i4);
-                    item.createView(i4, queue, false, selectAmount, focusAmount);
+                    Queue<View> queue = this.mNoRecycle ? null : getUnusedViewsForItemAt(index);
+                    item.createView(index, queue, false, selectAmount, focusAmount);
                     item.scaleView(desiredSize, this.mScaleOrigin[directionIndex], this.mVScaleOrigin);
                     float actualSize = item.getScaledSize();
                     float removedLength;
@@ -859,21 +859,21 @@ class CarouselScroller implements Releasable {
                         float scaledSize = item.getScaledSize(this.mUnselectedItemScale);
                         // Each item advances the cursor only by its unselected size and is shifted
                         // back by half its growth. For example, direction +1, actual 120,
-                        // unselected 100: n2 = 10, so it spans cursor-10 to cursor+110 and the
+                        // unselected 100: halfGrowth = 10, so it spans cursor-10 to cursor+110 and the
                         // cursor moves on by 100.
-                        float n2 = 0.5f * ((float) direction) * (actualSize - scaledSize);
-                        placeItem(item, cursor - n2, direction);
+                        float halfGrowth = 0.5f * ((float) direction) * (actualSize - scaledSize);
+                        placeItem(item, cursor - halfGrowth, direction);
                         removedLength = ((float) direction) * scaledSize;
                     }
                     cursor += removedLength;
                     extent += Math.abs(removedLength);
-                    i4 += direction;
+                    index += direction;
                 }
-                // When a walk stops, i4 is one past the last placed item in that direction, so i4
-                // + 1 is the lowest placed index going back and i4 is the exclusive end going
+                // When a walk stops, index is one past the last placed item in that direction, so index
+                // + 1 is the lowest placed index going back and index is the exclusive end going
                 // forward.
-                regionStart = Math.min(regionStart, i4 + 1);
-                regionEnd = Math.max(regionEnd, i4);
+                regionStart = Math.min(regionStart, index + 1);
+                regionEnd = Math.max(regionEnd, index);
             }
             this.mFlexOffset = this.mSelectionAlignment == 3 ? updateFlexOffset(regionStart, regionEnd) : 0.0f;
             float shiftOffset = this.mFlexOffset;
@@ -888,23 +888,23 @@ class CarouselScroller implements Releasable {
             int lastItemIndex = Math.min(this.mItems.size(), this.mRegionOfInterest.second);
             for (int i = Math.max(0, this.mRegionOfInterest.first); i < lastItemIndex; i++) {
                 if (i < regionStart || i >= regionEnd) {
-                    CarouselItem item2 = this.mItems.get(i);
-                    item2.detachView(getUnusedViewsForItem(item2));
+                    CarouselItem item = this.mItems.get(i);
+                    item.detachView(getUnusedViewsForItem(item));
                 }
             }
             // Property invalidation stays off while the items are laid out; the finally block
             // turns it back on even if a layout call throws.
             InvalidationHelper.disableInvalidateViewProperty();
             try {
-                for (int i5 = regionStart; i5 < regionEnd; i5++) {
-                    CarouselItem item3 = this.mItems.get(i5);
+                for (int i = regionStart; i < regionEnd; i++) {
+                    CarouselItem item = this.mItems.get(i);
                     // The shift is applied only for the layout call and then undone, so the item's
                     // stored U positions never include the flex or bump offset and the offset does
                     // not pile up across frames.
-                    if (item3.getU1() > ((float) this.mU0) || item3.getU0() < ((float) this.mU1)) {
-                        item3.shiftView(shiftOffset);
-                        item3.layoutView();
-                        item3.shiftView(-shiftOffset);
+                    if (item.getU1() > ((float) this.mU0) || item.getU0() < ((float) this.mU1)) {
+                        item.shiftView(shiftOffset);
+                        item.layoutView();
+                        item.shiftView(-shiftOffset);
                     }
                 }
             } finally {

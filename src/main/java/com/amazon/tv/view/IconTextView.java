@@ -90,32 +90,32 @@ public class IconTextView extends FontableTextView
         mMaxDrawableHeight = 0;
 
         // Loop through the length of the string
-        for (int i1 = 0; i1 < length; ++i1)
+        for (int index = 0; index < length; ++index)
         {
             // Compute the start of the token substring
-            int i2 = str.indexOf("[", i1);
-            if (i2 < 0)
+            int tokenStart = str.indexOf("[", index);
+            if (tokenStart < 0)
             {
                 // No start tag found, so bail.
                 break;
             }
 
             // Compute the end of the token substring
-            final int i3 = str.indexOf("]", i2);
+            final int tokenEnd = str.indexOf("]", tokenStart);
             // A '[' with no closing ']' ends the scan and the rest of the text stays as typed.
             // After a match the index moves to the ']', so the loop resumes just past it.
             // "[[BACK]" gives the key "[BACK", which matches nothing.
-            if (i3 < 0)
+            if (tokenEnd < 0)
             {
                 // No end tag found.
                 break;
             }
 
             // Got a matching pair.  Grab the string between
-            final String bitmapKey = str.substring(i2+1,i3);
+            final String bitmapKey = str.substring(tokenStart+1,tokenEnd);
 
             // Advance the search index.
-            i1 = i3;
+            index = tokenEnd;
 
             // Check to see if the string is one we recognize
             if (sIconMap.containsKey(bitmapKey))
@@ -124,7 +124,7 @@ public class IconTextView extends FontableTextView
                 Drawable drawable = getResources().
                                         getDrawable(
                                             sIconMap.get(bitmapKey));
-                // The span covers the brackets too. For "[BACK]" at index 0, i2 is 0 and i3 is 5,
+                // The span covers the brackets too. For "[BACK]" at index 0, tokenStart is 0 and tokenEnd is 5,
                 // so the span is [0, 6).
                 if (drawable != null)
                 {
@@ -136,8 +136,8 @@ public class IconTextView extends FontableTextView
 
                     // Replace the token with our bitmap
                     ss.setSpan(new CenterableDrawableSpan(drawable),
-                               i2,
-                               i3 + 1,
+                               tokenStart,
+                               tokenEnd + 1,
                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     // Keep the tallest icon so onMeasure can grow the view to fit it.

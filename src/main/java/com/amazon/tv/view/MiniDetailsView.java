@@ -370,19 +370,11 @@ public class MiniDetailsView extends FrameLayoutLTR {
      * of two and one views give "{V.|V|} ".
      */
     public String toString() {
-        boolean z;
         StringBuilder sb = new StringBuilder();
         sb.append("{");
-        View[][] viewArr = mLayoutViews;
-        int length = viewArr.length;
-        for (int i2 = 0; i2 < length; i2++) {
-            for (View view : viewArr[i2]) {
-                if (PseudoVisibilityUtils.getViewIsVisible(view)) {
-                    z = true;
-                } else {
-                    z = false;
-                }
-                sb.append(z ? "V" : ".");
+        for (View[] row : mLayoutViews) {
+            for (View view : row) {
+                sb.append(PseudoVisibilityUtils.getViewIsVisible(view) ? "V" : ".");
             }
             sb.append("|");
         }
