@@ -78,7 +78,7 @@ public class DeviceInfo {
         if(this.getDeviceType() == DeviceType.SLOANE && !this.mDisplayListenerRegistered) {
             this.mDisplayListenerRegistered = true;
             final Context appContext = context.getApplicationContext();
-            DisplayManager displayManager = (DisplayManager)appContext.getSystemService("display");
+            DisplayManager displayManager = (DisplayManager)appContext.getSystemService(Context.DISPLAY_SERVICE);
             displayManager.registerDisplayListener(new DisplayManager.DisplayListener() {
                 public final void onDisplayAdded(int displayId) {
                     retrieveUltraHDSupport(appContext);
@@ -102,7 +102,7 @@ public class DeviceInfo {
      * Queries the default display via reflection for 2160p modes and its current HDCP version.
      */
     static void retrieveUltraHDSupport(Context context) {
-        WindowManager windowManager = (WindowManager)context.getSystemService("window");
+        WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
 
         try {

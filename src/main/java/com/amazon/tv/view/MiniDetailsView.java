@@ -320,12 +320,12 @@ public class MiniDetailsView extends FrameLayoutLTR {
                 button.setOnClickListener(mActionHandler);
             }
         }
-        // 0 is View.VISIBLE; from here on, showing and hiding goes through pseudo-visibility.
+        // From here on, showing and hiding goes through pseudo-visibility.
         if (mRatingBar != null) {
-            mRatingBar.setVisibility(0);
+            mRatingBar.setVisibility(View.VISIBLE);
         }
         if (mRatingReviewsGroup != null) {
-            mRatingReviewsGroup.setVisibility(0);
+            mRatingReviewsGroup.setVisibility(View.VISIBLE);
         }
         if (mKnownForText != null) {
             mKnownForText.setUseGuillemet(false);
@@ -449,10 +449,9 @@ public class MiniDetailsView extends FrameLayoutLTR {
         mIsPositioning = true;
         try {
             // measure and position the pseudo-visible children row by row, top to bottom
-            int widthSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), Integer.MIN_VALUE);
-            // A mode of Integer.MIN_VALUE is MeasureSpec.AT_MOST, so a child may be at most as
-            // large as this view in both dimensions.
-            int height = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), Integer.MIN_VALUE);
+            int widthSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.AT_MOST);
+            // A child may be at most as large as this view in both dimensions.
+            int height = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.AT_MOST);
             // The description is measured before the row loop because its line count feeds
             // descriptionHeight; the loop skips measuring it a second time.
             if (PseudoVisibilityUtils.getViewIsVisible(mDescriptionTextView)) {
@@ -554,22 +553,21 @@ public class MiniDetailsView extends FrameLayoutLTR {
     }
 
     /**
-     * A non-negative width or height in the layout params becomes an EXACTLY spec (1073741824 is
-     * MeasureSpec.EXACTLY). Negative values such as MATCH_PARENT or WRAP_CONTENT, or missing
-     * params, fall back to the parent's spec.
+     * A non-negative width or height in the layout params becomes an EXACTLY spec. Negative values
+     * such as MATCH_PARENT or WRAP_CONTENT, or missing params, fall back to the parent's spec.
      */
     private static void measureView(View view, int parentWidth, int parentHeight) {
         int width, height;
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
         if (lp != null && lp.width >= 0) {
-            width = MeasureSpec.makeMeasureSpec(lp.width, 1073741824);
+            width = MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY);
         } else {
             width = parentWidth;
         }
         if (lp == null || lp.height < 0) {
             height = parentHeight;
         } else {
-            height = MeasureSpec.makeMeasureSpec(lp.height, 1073741824);
+            height = MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY);
         }
         view.measure(width, height);
     }

@@ -87,15 +87,15 @@ public final class MiniDetailsContainer extends FrameLayoutLTR {
     }
 
     /**
-     * Always sets INVISIBLE (4). The state is recorded even without a child.
+     * Always sets INVISIBLE. The state is recorded even without a child.
      */
     public final void setViewVisibility(int position) {
         if (position >= 0) {
             int index = position % this.mViewCount;
-            this.mViewVisibility[index] = 4;
+            this.mViewVisibility[index] = View.INVISIBLE;
             View childAt = getChildAt(index);
             if (childAt != null) {
-                childAt.setVisibility(4);
+                childAt.setVisibility(View.INVISIBLE);
             }
         }
     }
