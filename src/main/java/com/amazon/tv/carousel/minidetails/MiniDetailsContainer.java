@@ -34,14 +34,14 @@ public final class MiniDetailsContainer extends FrameLayoutLTR {
     @Override
     public final void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        // Any value other than VISIBLE (0) resets every child: fade to alpha 0 with no layer when
+        // Any value other than VISIBLE resets every child: fade to alpha 0 with no layer when
         // cross-fading, otherwise INVISIBLE.
-        if (visibility != 0) {
+        if (visibility != View.VISIBLE) {
             for (int i = 0; i < getChildCount(); i++) {
                 LauncherLibrarySettings.getInstance();
                 if (LauncherLibrarySettings.getCrossFadeMiniDetails()) {
                     setViewAlpha(i, 0.0f);
-                    setViewLayerType(i, 0);
+                    setViewLayerType(i, View.LAYER_TYPE_NONE);
                 } else {
                     setViewVisibility(i);
                 }

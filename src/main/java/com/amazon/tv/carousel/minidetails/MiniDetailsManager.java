@@ -175,26 +175,22 @@ public class MiniDetailsManager<ViewType extends Object> extends CarouselListene
             this.mTimer = 0.0f;
             // The first frame measures elapsed time from here.
             this.mLastVSyncNanos = FrameTime.getNanos();
-            mContainer.setViewLayerType(this.mPosition, 2);
+            mContainer.setViewLayerType(this.mPosition, View.LAYER_TYPE_HARDWARE);
             scheduleFrame();
         }
 
         public final void cancel() {
             // Has no effect unless animating, so repeated calls are harmless.
             if (this.mAnimating) {
-                mContainer.setViewLayerType(this.mPosition, 0);
+                mContainer.setViewLayerType(this.mPosition, View.LAYER_TYPE_NONE);
                 MiniDetailsManager.this.mHandler.removeCallbacks(this);
                 this.mAnimating = false;
             }
         }
 
         public final boolean isAnimatingViewAtPosition(int position) {
-            boolean z = true;
             // Compares the resolved child views, because different positions can share one child.
-            if (!this.mAnimating || this.mPosition == -1 || mContainer.getView(this.mPosition) != mContainer.getView(position)) {
-                z = false;
-            }
-            return z;
+            return this.mAnimating && this.mPosition != -1 && mContainer.getView(this.mPosition) == mContainer.getView(position);
         }
 
         public final void run() {
@@ -215,7 +211,7 @@ public class MiniDetailsManager<ViewType extends Object> extends CarouselListene
                 scheduleFrame();
                 return;
             }
-            mContainer.setViewLayerType(this.mPosition, 0);
+            mContainer.setViewLayerType(this.mPosition, View.LAYER_TYPE_NONE);
             this.mAnimating = false;
         }
 
