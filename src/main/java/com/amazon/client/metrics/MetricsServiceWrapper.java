@@ -49,7 +49,8 @@ public final class MetricsServiceWrapper implements IMetricsService {
 	       	mMetricsServiceConnection.getService().record(priority, program, source, uptimeMillis, datapoints);
 	       	// After a successful send, one buffered record is taken and passed back through
 	       	// record(). This repeats in a loop, so the buffer drains until it is empty or a
-	       	// send fails.
+	       	// send fails. A call made from that loop only marks its send as done (TRUE); a send
+	       	// that fails leaves FALSE, which ends the loop.
 	       	if(mDraining.get() != null) {
 	       		mDraining.set(Boolean.TRUE);
 	       		return;
