@@ -859,8 +859,8 @@ class CarouselScroller implements Releasable {
                         float scaledSize = item.getScaledSize(this.mUnselectedItemScale);
                         // Each item advances the cursor only by its unselected size and is shifted
                         // back by half its growth. For example, direction +1, actual 120,
-                        // unselected 100: halfGrowth = 10, so it spans cursor-10 to cursor+110 and the
-                        // cursor moves on by 100.
+                        // unselected 100: halfGrowth = 10, so it spans cursor-10 to cursor+110 and
+                        // the cursor moves on by 100.
                         float halfGrowth = 0.5f * ((float) direction) * (actualSize - scaledSize);
                         placeItem(item, cursor - halfGrowth, direction);
                         removedLength = ((float) direction) * scaledSize;
@@ -869,8 +869,8 @@ class CarouselScroller implements Releasable {
                     extent += Math.abs(removedLength);
                     index += direction;
                 }
-                // When a walk stops, index is one past the last placed item in that direction, so index
-                // + 1 is the lowest placed index going back and index is the exclusive end going
+                // When a walk stops, index is one past the last placed item in that direction, so
+                // index + 1 is the lowest placed index going back and index is the exclusive end going
                 // forward.
                 regionStart = Math.min(regionStart, index + 1);
                 regionEnd = Math.max(regionEnd, index);
