@@ -124,8 +124,8 @@ public class IconTextView extends FontableTextView
                 Drawable drawable = getResources().
                                         getDrawable(
                                             sIconMap.get(bitmapKey));
-                // The span covers the brackets too. For "[BACK]" at index 0, tokenStart is 0 and tokenEnd is 5,
-                // so the span is [0, 6).
+                // The span covers the brackets too. For "[BACK]" at index 0, tokenStart is 0 and
+                // tokenEnd is 5, so the span is [0, 6).
                 if (drawable != null)
                 {
                     // Set the bounds from the drawable's intrinsic dimensions.
