@@ -10,9 +10,11 @@ import java.util.Collection;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * Allows an activity to signal lifecycle events to registered listeners.
+ * Allows an activity to signal lifecycle events to registered listeners. A component listens by
+ * subclassing this class and overriding the callbacks it needs; a callback it leaves alone passes
+ * the event on to the listeners registered on the component itself.
  */
-public final class ActivityLifecycleListener {
+public class ActivityLifecycleListener {
     /**
      * Holds all components which have signed up to receive notifications about the activity's
      * lifecycle.
@@ -42,7 +44,7 @@ public final class ActivityLifecycleListener {
     /**
      * Activity.onCreate() called.
      */
-    public final void onCreate(final Activity activity, final Bundle savedInstanceState) {
+    public void onCreate(final Activity activity, final Bundle savedInstanceState) {
         // The copy-on-write set iterates a snapshot taken in registration order. A listener may
         // register or unregister others during a callback without ConcurrentModificationException,
         // and the change applies from the next event.
@@ -55,7 +57,7 @@ public final class ActivityLifecycleListener {
     /**
      * Activity.onStart() called.
      */
-    public final void onStart(final Activity activity) {
+    public void onStart(final Activity activity) {
         for (final ActivityLifecycleListener listener : mListeners) {
             listener.onStart(activity);
         }
@@ -64,7 +66,7 @@ public final class ActivityLifecycleListener {
     /**
      * Activity.onRestoreInstanceState() called.
      */
-    public final void onRestoreInstanceState(final Activity activity, final Bundle savedInstanceState) {
+    public void onRestoreInstanceState(final Activity activity, final Bundle savedInstanceState) {
         for (final ActivityLifecycleListener listener : mListeners) {
             listener.onRestoreInstanceState(activity, savedInstanceState);
         }
@@ -73,7 +75,7 @@ public final class ActivityLifecycleListener {
     /**
      * Activity.onPostCreate() called.
      */
-    public final void onPostCreate(final Activity activity, final Bundle savedInstanceState) {
+    public void onPostCreate(final Activity activity, final Bundle savedInstanceState) {
         for (final ActivityLifecycleListener listener : mListeners) {
             listener.onPostCreate(activity, savedInstanceState);
         }
@@ -82,7 +84,7 @@ public final class ActivityLifecycleListener {
     /**
      * Activity.onRestart() called.
      */
-    public final void onRestart(final Activity activity) {
+    public void onRestart(final Activity activity) {
         for (final ActivityLifecycleListener listener : mListeners) {
             listener.onRestart(activity);
         }
@@ -91,7 +93,7 @@ public final class ActivityLifecycleListener {
     /**
      * Activity.onNewIntent() called.
      */
-    public final void onNewIntent(final Activity activity, final Intent intent) {
+    public void onNewIntent(final Activity activity, final Intent intent) {
         for (final ActivityLifecycleListener listener : mListeners) {
             listener.onNewIntent(activity, intent);
         }
@@ -100,7 +102,7 @@ public final class ActivityLifecycleListener {
     /**
      * Activity.onActivityResult() called.
      */
-    public final void onActivityResult(final Activity activity, final int requestCode, final int resultCode, final Intent data) {
+    public void onActivityResult(final Activity activity, final int requestCode, final int resultCode, final Intent data) {
         // requestCode, resultCode and data are passed to every listener unchanged.
         for (final ActivityLifecycleListener listener : mListeners) {
             listener.onActivityResult(activity, requestCode, resultCode, data);
@@ -110,7 +112,7 @@ public final class ActivityLifecycleListener {
     /**
      * Activity.onResume() called.
      */
-    public final void onResume(final Activity activity) {
+    public void onResume(final Activity activity) {
         for (final ActivityLifecycleListener listener : mListeners) {
             listener.onResume(activity);
         }
@@ -119,7 +121,7 @@ public final class ActivityLifecycleListener {
     /**
      * Activity.onPause() called.
      */
-    public final void onPause(final Activity activity) {
+    public void onPause(final Activity activity) {
         for (final ActivityLifecycleListener listener : mListeners) {
             listener.onPause(activity);
         }
@@ -128,7 +130,7 @@ public final class ActivityLifecycleListener {
     /**
      * Activity.onSaveInstanceState() called.
      */
-    public final void onSaveInstanceState(final Activity activity, final Bundle outState) {
+    public void onSaveInstanceState(final Activity activity, final Bundle outState) {
         for (final ActivityLifecycleListener listener : mListeners) {
             listener.onSaveInstanceState(activity, outState);
         }
@@ -137,7 +139,7 @@ public final class ActivityLifecycleListener {
     /**
      * Activity.onStop() called.
      */
-    public final void onStop(final Activity activity) {
+    public void onStop(final Activity activity) {
         for (final ActivityLifecycleListener listener : mListeners) {
             listener.onStop(activity);
         }
@@ -146,7 +148,7 @@ public final class ActivityLifecycleListener {
     /**
      * Activity.onDestroy() called.
      */
-    public final void onDestroy(final Activity activity) {
+    public void onDestroy(final Activity activity) {
         for (final ActivityLifecycleListener listener : mListeners) {
             listener.onDestroy(activity);
         }

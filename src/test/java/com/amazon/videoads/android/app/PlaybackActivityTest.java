@@ -1,15 +1,23 @@
 package com.amazon.videoads.android.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
 
+import amazon.android.di.activity.ActivityLifecycleListener;
+
 import com.amazon.videoads.android.player.EventRecorder;
 import com.amazon.videoads.android.player.event.IPlaybackEvent;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,6 +64,18 @@ public class PlaybackActivityTest {
     public void backStopsPlaybackAndFinishesAndTheConnectionsCleanUpEndsTheSession() {
         final ActivityController<PlaybackActivity> activity = play("B0SHORT002");
         final View player = activity.get().findViewById(com.amazon.videoads.app.R.id.playerRendererLayout);
+        final List<String> lifecycle = new ArrayList<>();
+        activity.get().registerBeforeInjectLifecycleListener(new ActivityLifecycleListener() {
+            @Override
+            public void onPause(final Activity paused) {
+                lifecycle.add("pause");
+            }
+
+            @Override
+            public void onDestroy(final Activity destroyed) {
+                lifecycle.add("destroy");
+            }
+        });
 
         activity.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -64,6 +84,7 @@ public class PlaybackActivityTest {
                 && !AiryRenderer.latest().getPlayer().isVisible());
 
         activity.pause().stop().destroy();
+        assertEquals(Arrays.asList("pause", "destroy"), lifecycle);
         MainLooper.idleUntil("the session's end", 10000, () -> service.getWatchlist().getContentIds().isEmpty()
                 && ((android.view.ViewGroup) player).getChildCount() == 0);
     }
