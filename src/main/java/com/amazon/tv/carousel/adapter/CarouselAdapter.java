@@ -9,11 +9,11 @@ import android.widget.BaseAdapter;
 import com.amazon.tv.carousel.CarouselView;
 import com.amazon.tv.sics.ImageManager;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Base class for adapters in a carousel. Provides an API to notify the carousel that data
@@ -27,7 +27,7 @@ public abstract class CarouselAdapter extends BaseAdapter implements ICarouselLi
      * attached one still present.
      */
     private final Set<CarouselView<?>> mCarouselList = new LinkedHashSet<CarouselView<?>>();
-    private final List<ICarouselListener> mCarouselListeners = new ArrayList<ICarouselListener>();
+    private final List<ICarouselListener> mCarouselListeners = new CopyOnWriteArrayList<ICarouselListener>();
 
     /**
      * Attach this adapter to the carousel. Attaching the same carousel twice has no effect.
@@ -190,54 +190,54 @@ public abstract class CarouselAdapter extends BaseAdapter implements ICarouselLi
 
     @Override
     public void onCarouselViewAdded(CarouselView<?> carousel) {
-        // The size is read on each pass, so a listener added during dispatch is called in the same
-        // pass.
-        for(int i = 0; i < mCarouselListeners.size(); ++i) {
-            mCarouselListeners.get(i).onCarouselViewAdded(carousel);
+        // Each pass walks a snapshot of the copy-on-write list, so a listener added or removed
+        // during dispatch takes effect from the next event and the others are all called.
+        for(ICarouselListener listener : mCarouselListeners) {
+            listener.onCarouselViewAdded(carousel);
         }
     }
 
     @Override
     public void onCarouselViewRemoved(CarouselView<?> carousel) {
-        for(int i = 0; i < mCarouselListeners.size(); ++i) {
-            mCarouselListeners.get(i).onCarouselViewRemoved(carousel);
+        for(ICarouselListener listener : mCarouselListeners) {
+            listener.onCarouselViewRemoved(carousel);
         }
     }
 
     @Override
     public void onCarouselItemAdded(int position) {
-        for(int i = 0; i < mCarouselListeners.size(); ++i) {
-            mCarouselListeners.get(i).onCarouselItemAdded(position);
+        for(ICarouselListener listener : mCarouselListeners) {
+            listener.onCarouselItemAdded(position);
         }
     }
 
     @Override
     public void onCarouselItemRemoved(int position) {
-        for(int i = 0; i < mCarouselListeners.size(); ++i) {
-            mCarouselListeners.get(i).onCarouselItemRemoved(position);
+        for(ICarouselListener listener : mCarouselListeners) {
+            listener.onCarouselItemRemoved(position);
         }
     }
 
     @Override
     public void onCarouselItemUnSelected(CarouselView<?> carousel, View item, int position) {
-        for(int i = 0; i < mCarouselListeners.size(); ++i) {
-            mCarouselListeners.get(i).onCarouselItemUnSelected(carousel, item, position);
+        for(ICarouselListener listener : mCarouselListeners) {
+            listener.onCarouselItemUnSelected(carousel, item, position);
         }
     }
 
     @Override
     public void onCarouselItemSelected(CarouselView<?> carousel, View item, int position) {
-        for(int i = 0; i < mCarouselListeners.size(); ++i) {
-            mCarouselListeners.get(i).onCarouselItemSelected(carousel, item, position);
+        for(ICarouselListener listener : mCarouselListeners) {
+            listener.onCarouselItemSelected(carousel, item, position);
         }
     }
 
     @Override
     public boolean onCarouselItemClicked(CarouselView<?> carousel, View item, int position) {
-        for(int i = 0; i < mCarouselListeners.size(); ++i) {
+        for(ICarouselListener listener : mCarouselListeners) {
             // The first listener returning true consumes the click; later listeners are not
             // called.
-            if(mCarouselListeners.get(i).onCarouselItemClicked(carousel, item, position)) {
+            if(listener.onCarouselItemClicked(carousel, item, position)) {
                 return true;
             }
         }
@@ -247,9 +247,9 @@ public abstract class CarouselAdapter extends BaseAdapter implements ICarouselLi
 
     @Override
     public boolean onCarouselItemLongClicked(CarouselView<?> carousel, View item, int position) {
-        for(int i = 0; i < mCarouselListeners.size(); ++i) {
+        for(ICarouselListener listener : mCarouselListeners) {
             // The first listener returning true consumes the long click.
-            if(mCarouselListeners.get(i).onCarouselItemLongClicked(carousel, item, position)) {
+            if(listener.onCarouselItemLongClicked(carousel, item, position)) {
                 return true;
             }
         }
@@ -260,9 +260,9 @@ public abstract class CarouselAdapter extends BaseAdapter implements ICarouselLi
 
     @Override
     public boolean onCarouselKeyDown(CarouselView<?> carousel, View item, int position, int keyCode, KeyEvent event) {
-        for(int i = 0; i < mCarouselListeners.size(); ++i) {
+        for(ICarouselListener listener : mCarouselListeners) {
             // The first listener returning true consumes the key; the rest are skipped.
-            if(mCarouselListeners.get(i).onCarouselKeyDown(carousel, item, position, keyCode, event)) {
+            if(listener.onCarouselKeyDown(carousel, item, position, keyCode, event)) {
                 return true;
             }
         }
@@ -272,63 +272,63 @@ public abstract class CarouselAdapter extends BaseAdapter implements ICarouselLi
 
     @Override
     public void onCarouselItemSetup(CarouselView<?> carousel, View item, int position, float selectLevel, float focusLevel) {
-        for(int i = 0; i < mCarouselListeners.size(); ++i) {
-            mCarouselListeners.get(i).onCarouselItemSetup(carousel, item, position, selectLevel, focusLevel);
+        for(ICarouselListener listener : mCarouselListeners) {
+            listener.onCarouselItemSetup(carousel, item, position, selectLevel, focusLevel);
         }
     }
 
     @Override
     public void onCarouselItemUpdate(CarouselView<?> carousel, View item, int position) {
-        for(int i = 0; i < mCarouselListeners.size(); ++i) {
-            mCarouselListeners.get(i).onCarouselItemUpdate(carousel, item, position);
+        for(ICarouselListener listener : mCarouselListeners) {
+            listener.onCarouselItemUpdate(carousel, item, position);
         }
     }
 
     @Override
     public void onCarouselItemViewDetached(CarouselView<?> carousel, View item) {
-        for(int i = 0; i < mCarouselListeners.size(); ++i) {
-            mCarouselListeners.get(i).onCarouselItemViewDetached(carousel, item);
+        for(ICarouselListener listener : mCarouselListeners) {
+            listener.onCarouselItemViewDetached(carousel, item);
         }
     }
 
     @Override
     public void onCarouselLongScrollStart(CarouselView<?> carousel) {
-        for(int i = 0; i < mCarouselListeners.size(); ++i) {
-            mCarouselListeners.get(i).onCarouselLongScrollStart(carousel);
+        for(ICarouselListener listener : mCarouselListeners) {
+            listener.onCarouselLongScrollStart(carousel);
         }
     }
 
     @Override
     public void onCarouselLongScrollEnd(CarouselView<?> carousel) {
-        for(int i = 0; i < mCarouselListeners.size(); ++i) {
-            mCarouselListeners.get(i).onCarouselLongScrollEnd(carousel);
+        for(ICarouselListener listener : mCarouselListeners) {
+            listener.onCarouselLongScrollEnd(carousel);
         }
     }
 
     @Override
     public void onCarouselTapScrollStart(CarouselView<?> carousel, View item) {
-        for(int i = 0; i < mCarouselListeners.size(); ++i) {
-            mCarouselListeners.get(i).onCarouselTapScrollStart(carousel, item);
+        for(ICarouselListener listener : mCarouselListeners) {
+            listener.onCarouselTapScrollStart(carousel, item);
         }
     }
     @Override
     public void onCarouselTapScrollEnd(CarouselView<?> carousel, View item) {
-        for(int i = 0; i < mCarouselListeners.size(); ++i) {
-            mCarouselListeners.get(i).onCarouselTapScrollEnd(carousel, item);
+        for(ICarouselListener listener : mCarouselListeners) {
+            listener.onCarouselTapScrollEnd(carousel, item);
         }
     }
 
     @Override
     public void onCarouselEnter(CarouselView<?> carousel) {
-        for(int i = 0; i < mCarouselListeners.size(); ++i) {
-            mCarouselListeners.get(i).onCarouselEnter(carousel);
+        for(ICarouselListener listener : mCarouselListeners) {
+            listener.onCarouselEnter(carousel);
         }
     }
 
     @Override
     public void onCarouselItemsChanged(CarouselView<?> carousel) {
-        for(int i = 0; i < mCarouselListeners.size(); ++i) {
-            mCarouselListeners.get(i).onCarouselItemsChanged(carousel);
+        for(ICarouselListener listener : mCarouselListeners) {
+            listener.onCarouselItemsChanged(carousel);
         }
     }
 

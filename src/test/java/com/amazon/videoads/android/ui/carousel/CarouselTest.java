@@ -20,7 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.amazon.sics.IFileIdentifier;
+import com.amazon.tv.carousel.CarouselView;
 import com.amazon.tv.carousel.DefaultMissingImageFactory;
+import com.amazon.tv.carousel.adapter.CarouselAdapter;
+import com.amazon.tv.carousel.adapter.CarouselListener;
 import com.amazon.tv.carousel.view.DecoratedCoverView;
 import com.amazon.tv.sics.ImageManager;
 import com.amazon.tv.util.ResourceImageLoader;
@@ -174,6 +177,29 @@ public class CarouselTest {
         assertFalse(carousel().isLongScrolling());
         hold(down, down + 800, 2);
         assertTrue(carousel().isLongScrolling());
+    }
+
+    @Test
+    public void aListenerThatRemovesItselfWhenAnItemIsSelectedLeavesTheNextListenerCalled() {
+        start("B0SHORT001");
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        final CarouselAdapter adapter = carousel().getAdapter();
+        final List<Integer> selected = new ArrayList<>();
+        adapter.addListener(new CarouselListener() {
+            @Override
+            public void onCarouselItemSelected(final CarouselView<?> carousel, final View item, final int position) {
+                adapter.removeListener(this);
+            }
+        });
+        adapter.addListener(new CarouselListener() {
+            @Override
+            public void onCarouselItemSelected(final CarouselView<?> carousel, final View item, final int position) {
+                selected.add(position);
+            }
+        });
+
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(selected.contains(1));
     }
 
     /** The remote's right key, held since down, reaching the focused carousel as the device's input repeats it. */
