@@ -69,12 +69,12 @@ public class ExcludeWatchlistVideosContinuousPlayStrategy implements IContinuous
 
         log.debug("getNextContentIds for {}", currentContentId);
         // The wrapped strategy reports to the inner listener, not to the caller. The caller's
-        // listener and seed are stored after this call, but the inner listener locks this object,
-        // so a response on another thread waits until both are set.
-        this.continuousPlayStrategy.getNextContentIds(currentContentId, this.continuousPlayStrategyListener);
-
+        // listener and seed are stored first, so a response delivered during this call, on this
+        // thread, already finds them.
         this.listener = listener;
         this.currentSeedContentId = currentContentId;
+
+        this.continuousPlayStrategy.getNextContentIds(currentContentId, this.continuousPlayStrategyListener);
     }
 
     /**

@@ -16,6 +16,7 @@ import com.amazon.videoads.android.player.event.IPlaybackEvent;
 import com.amazon.videoads.app.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -87,6 +88,18 @@ public class PlaybackManagerTest {
         MainLooper.idleUntil("the end of continuous play", 20000,
                 () -> events.has(IPlaybackEvent.ContinuousPlayEnded.class) && activity.isFinishing());
         assertEquals(2, events.all(IPlaybackEvent.MediaCompleted.class).size());
+    }
+
+    @Test
+    public void candidatesAnsweredWithinTheRequestReachItsListenerWithoutTheWatchedOnes() {
+        final Watchlist watchlist = new Watchlist();
+        watchlist.getContentIds().add("B0SHORT006");
+        final IContinuousPlayStrategy answeringAtOnce = (seed, listener) ->
+                listener.onContinuousPlayDataLoaded(seed, List.of("B0SHORT005", "B0SHORT006"));
+        final List<String> next = new ArrayList<>();
+        new ExcludeWatchlistVideosContinuousPlayStrategy(null, watchlist, answeringAtOnce)
+                .getNextContentIds("B0SHORT004", (seed, ids) -> next.addAll(ids));
+        assertEquals(List.of("B0SHORT005"), next);
     }
 
     @Test
