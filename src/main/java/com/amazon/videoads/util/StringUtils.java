@@ -31,9 +31,8 @@ public class StringUtils {
 
         String truncatedString = input;
 
-        // Strings shorter than maximumCharacters come back unchanged. A string of exactly that
-        // length still goes through the word-break search.
-        if (null != truncatedString && truncatedString.length() >= maximumCharacters) {
+        // Strings no longer than maximumCharacters come back unchanged.
+        if (null != truncatedString && truncatedString.length() > maximumCharacters) {
             final int truncateIndex = findTruncateIndex(truncatedString, maximumCharacters, locale, breakAfterWord);
 
             // -1 means there is no word boundary in that direction, so the input is returned
@@ -62,8 +61,10 @@ public class StringUtils {
 
         bi.setText(truncatedString);
 
-        // Searches from index maximumCharacters - 1. For "hello world" and 8, preceding(7) is 6,
-        // which gives "hello"; following(7) is 11, which keeps "hello world" whole.
-        return (breakAfterWord) ? bi.following(maximumCharacters - 1) : bi.preceding(maximumCharacters - 1);
+        // A boundary at maximumCharacters itself fits in both directions: following finds the first
+        // boundary at or after it, preceding the last one at or before it. For "hello world" and 8,
+        // preceding(9) is 6, which gives "hello"; following(7) is 11, which keeps "hello world"
+        // whole.
+        return (breakAfterWord) ? bi.following(maximumCharacters - 1) : bi.preceding(maximumCharacters + 1);
     }
 }
