@@ -149,6 +149,12 @@ public final class AsyncVolumeChanger {
     }
 
     /**
+     * One background thread serves every changer, so constructing more changers starts no more
+     * threads.
+     */
+    private static HandlerThread sHandlerThread;
+
+    /**
      * Volume changes are applied on this handler's thread.
      */
     private Handler mBackgroundHandler;
@@ -168,15 +174,19 @@ public final class AsyncVolumeChanger {
     private SetVolumeRunnable mSetVolumeRunnable = new SetVolumeRunnable();
 
     /**
-     * Constructs the wrapper and starts its background thread.
+     * Constructs the wrapper, starting the shared background thread on first use.
      * @param context context used to get the AudioManager
      * @param listener receives the result of each volume change, may be null
      */
     public AsyncVolumeChanger(Context context, OnVolumeChangeListener listener) {
         // Volume changes run on this thread so the caller never blocks on AudioManager.
-        HandlerThread handlerThread = new HandlerThread("AsyncVolumeChanger.CallbackHandler", Process.THREAD_PRIORITY_BACKGROUND);
-        handlerThread.start();
-        mBackgroundHandler = new Handler(handlerThread.getLooper());
+        synchronized (AsyncVolumeChanger.class) {
+            if (sHandlerThread == null) {
+                sHandlerThread = new HandlerThread("AsyncVolumeChanger.CallbackHandler", Process.THREAD_PRIORITY_BACKGROUND);
+                sHandlerThread.start();
+            }
+        }
+        mBackgroundHandler = new Handler(sHandlerThread.getLooper());
         mMainThreadHandler = new Handler(Looper.getMainLooper());
 
         mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);

@@ -79,6 +79,21 @@ public class VolumeButtonTest {
     }
 
     @Test
+    public void openingThePopupAgainAndAgainStartsNoFurtherVolumeThreads() {
+        final long threads = volumeThreads();
+        for (int i = 0; i < 3; i++) {
+            openSlider();
+            button.performClick();
+        }
+        assertEquals(threads, volumeThreads());
+    }
+
+    private static long volumeThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().equals("AsyncVolumeChanger.CallbackHandler")).count();
+    }
+
+    @Test
     public void aVolumeNotAppliedPutsTheSliderAtTheActualVolume() {
         shadowOf(audioManager).setStreamMinVolume(3);
         final VerticalSeekBar slider = openSlider();
