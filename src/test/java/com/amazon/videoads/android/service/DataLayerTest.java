@@ -179,13 +179,15 @@ public class DataLayerTest {
         assertEquals("Related", list.getTitle());
 
         final List<Item> items = parser(new ItemDetailsParserStrategy()).apply("{\"items\":[{\"id\":\"B0SHORT001\","
-                + "\"productData\":{\"images\":[null,{\"imageUrl\":\"u\"}],\"title\":\"T\"}},null,{\"id\":\"B0SHORT002\"}]}");
+                + "\"productData\":{\"images\":[null,{\"imageUrl\":\"u\"}],\"title\":\"T\"}},null,"
+                + "{\"productData\":null,\"id\":\"B0SHORT002\"}]}");
         assertEquals(3, items.size());
         assertNull(items.get(0).getProductData().getImages().get(0));
         assertEquals("u", items.get(0).getProductData().getImages().get(1).getImageUrl());
         assertEquals("T", items.get(0).getProductData().getTitle());
         assertNull(items.get(1));
         assertEquals("B0SHORT002", items.get(2).getId());
+        assertNull(items.get(2).getProductData());
 
         final List<AdResource> ads = parser(new AdResourcesParserStrategy()).apply(
                 "{\"adResources\":[null,{\"contentId\":\"B0SHORT001\",\"adsRequestUrl\":null}]}");
